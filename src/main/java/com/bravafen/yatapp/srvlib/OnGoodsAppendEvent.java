@@ -1,0 +1,34 @@
+package com.bravafen.yatapp.srvlib;
+
+import com.mitanex.sdk.EventType;
+import com.mitanex.sdk.Message;
+
+/**
+ * Server event carrying a session id and a goods id, both strings.
+ */
+public class OnGoodsAppendEvent extends EventType {
+	private String f_ASessionId;
+	public void setASessionId(String aValue) {
+		f_ASessionId = aValue;
+	}
+	public String getASessionId() {
+		return f_ASessionId;
+	}
+
+	private String f_AGoodsId;
+	public void setAGoodsId(String aValue) {
+		f_AGoodsId = aValue;
+	}
+	public String getAGoodsId() {
+		return f_AGoodsId;
+	}
+
+	/**
+	 * Field names and read order must match the server event's parameters.
+	 */
+	public OnGoodsAppendEvent(Message aBuffer) {
+		setASessionId(aBuffer.readUtf8String("ASessionId"));
+		setAGoodsId(aBuffer.readUtf8String("AGoodsId"));
+	}
+
+}
