@@ -108,7 +108,7 @@ public class AppDataAccess extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		instance = getInstance();
+		instance = this;
 	}
 
 	//打开连接

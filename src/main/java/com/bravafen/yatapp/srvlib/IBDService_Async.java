@@ -147,9 +147,9 @@ public interface IBDService_Async {
 
     /**
      * The arguments match SetCloudPrint, except the five buffers are passed as Strings instead of
-     * byte[]. The returned holders are identical in both versions.
+     * byte[] and a trailing param string follows them. The returned holders are identical in both versions.
      */
-    AsyncRequest beginSetCloudPrint2(String newLineCmd, Integer leftCount, Long pageWidth, Long rowCount, Long imgCount, String lpfile, String imagefile, String lpFileByte, String imagefileByte, String textBoxByte, String remarkByte, String imgIDByte, boolean async, AsyncRequest.IAsyncRequestCallback callback);
+    AsyncRequest beginSetCloudPrint2(String newLineCmd, Integer leftCount, Long pageWidth, Long rowCount, Long imgCount, String lpfile, String imagefile, String lpFileByte, String imagefileByte, String textBoxByte, String remarkByte, String imgIDByte, String param, boolean async, AsyncRequest.IAsyncRequestCallback callback);
 
     Boolean endSetCloudPrint2(ReferenceType<byte[]> result, ReferenceType<String> lpImgFile, AsyncRequest asyncRequest);
 

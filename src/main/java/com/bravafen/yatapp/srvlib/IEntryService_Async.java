@@ -857,9 +857,8 @@ public interface IEntryService_Async {
 	ReferenceType<String> err_Out, 
 	AsyncRequest request);
 	AsyncRequest beginWxGetOpenId(
+	String secretKey, 
 	String code, 
-	String state, 
-	String reserve, 
 	boolean oneway,
 	AsyncRequest.IAsyncRequestCallback asyncCallback);
 
