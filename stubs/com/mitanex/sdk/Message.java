@@ -150,6 +150,12 @@ public class Message implements Cloneable {
 		write(name, value);
 	}
 
+	// A complex value as the Map of its named fields (written by the stand-in server; readComplex
+	// builds it back).
+	public void writeComplex(String name, Map<String, Object> value) {
+		write(name, value);
+	}
+
 	public Boolean readBoolean(String name) {
 		return (Boolean) fields.get(name);
 	}

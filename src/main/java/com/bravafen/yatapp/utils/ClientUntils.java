@@ -1,8 +1,12 @@
 package com.bravafen.yatapp.utils;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.bravafen.yatapp.AppDataAccess;
+import com.bravafen.yatapp.widgets.ShowDialog;
 import com.mitanex.sdk.ClientChannel;
 import com.mitanex.sdk.HttpClientChannel;
 
@@ -11,10 +15,28 @@ public class ClientUntils {
 
     //无界面可提示时，连接失败只记录日志
     public static void CheckClientChannelDB() {
+        setChannelCallback(null);
+    }
+
+    //连接失败时在界面上提示 msg
+    public static void CheckClientChannelDB(final Context context, final String msg) {
+        setChannelCallback(new Runnable() {
+            @Override
+            public void run() {
+                ShowDialog.showMsgDlg(context, msg);
+            }
+        });
+    }
+
+    //连接失败时记录日志，再在主线程执行 onFail（可为空）
+    private static void setChannelCallback(final Runnable onFail) {
         ((HttpClientChannel) AppDataAccess.getInstance().GetEntryService().getProxyClientChannel()).setChannelCallback(new ClientChannel.IClientChannelCallback() {
             @Override
             public void requestFailWithException(Exception ex) {
                 Log.e("ClientUntils", "应用中心连接异常：" + ex.getMessage());
+                if (onFail != null) {
+                    new Handler(Looper.getMainLooper()).post(onFail);
+                }
             }
 
             @Override
