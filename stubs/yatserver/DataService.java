@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
@@ -29,6 +30,10 @@ final class DataService {
 
 	// "B.ID" -> "ID": the app's where fields may carry an SQL alias.
 	private static final Pattern ALIAS = Pattern.compile("\\b[A-Za-z_][A-Za-z0-9_]*\\.([A-Za-z_][A-Za-z0-9_]*)");
+	// {name} in a data table's SQL: the app's raw fragment (awhere, awhererow) spliced in as given.
+	private static final Pattern RAW = Pattern.compile("\\{([A-Za-z0-9_]+)\\}");
+	// The app pages with " rows N to M" (rows N..M, from 1).
+	private static final Pattern ROWS = Pattern.compile("(?i)\\s*rows\\s+(\\d+)\\s+to\\s+(\\d+)\\s*");
 
 	private final DataSource db;
 
@@ -95,7 +100,7 @@ final class DataService {
 		Map<String, Object> byName = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
 		byName.putAll(params);
 		List<String> names = new ArrayList<String>();
-		String sql = bindNames(sqlText, names);
+		String sql = bindNames(spliceRaw(sqlText, byName), names);
 		List<Object> values = new ArrayList<Object>();
 		for (String n : names) {
 			values.add(byName.get(n));
@@ -106,6 +111,25 @@ final class DataService {
 				return Tables.toTable(name, rs);
 			}
 		}
+	}
+
+	// sqlText with each {name} replaced by that parameter's text; "rows N to M" becomes OFFSET/FETCH.
+	private static String spliceRaw(String sqlText, Map<String, Object> byName) {
+		Matcher m = RAW.matcher(sqlText);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			Object value = byName.get(m.group(1));
+			String raw = value == null ? "" : value.toString();
+			Matcher rows = ROWS.matcher(raw);
+			if (rows.matches()) {
+				long from = Long.parseLong(rows.group(1));
+				long to = Long.parseLong(rows.group(2));
+				raw = " OFFSET " + (from - 1) + " ROWS FETCH NEXT " + (to - from + 1) + " ROWS ONLY";
+			}
+			m.appendReplacement(out, Matcher.quoteReplacement(raw));
+		}
+		m.appendTail(out);
+		return out.toString();
 	}
 
 	// sql with each :name outside quotes replaced by ?; the names are appended to names in order.
