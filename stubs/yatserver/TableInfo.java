@@ -27,7 +27,8 @@ final class TableInfo {
 	final String name;
 	// In table order.
 	final Set<String> columns;
-	// ID when the table has an ID column, otherwise its primary key columns; may be empty.
+	// The primary key columns; for a table or view without one, ID when it has an ID column;
+	// may be empty.
 	final List<String> key;
 	private final List<String> primaryKey;
 
@@ -35,18 +36,19 @@ final class TableInfo {
 		this.name = name;
 		this.columns = columns;
 		this.primaryKey = primaryKey;
-		this.key = columns.contains("ID") ? Collections.singletonList("ID") : primaryKey;
+		this.key = primaryKey.isEmpty() && columns.contains("ID") ? Collections.singletonList("ID") : primaryKey;
 	}
 
 	/**
-	 * The table or view called name (case-insensitive). Fails when the name is not made of
-	 * letters, digits and underscores, or the database has no such table or view.
+	 * The table or view called name (case-insensitive), or the table a synonym of that name
+	 * stands for. Fails when the name is not made of letters, digits and underscores, or the
+	 * database has no such table or view.
 	 */
 	static TableInfo require(Connection c, String name) throws SQLException {
 		if (name == null || !NAME.matcher(name).matches()) {
 			throw new IllegalArgumentException("Invalid table name " + name);
 		}
-		String upper = name.toUpperCase(Locale.ROOT);
+		String upper = synonymFor(c, name.toUpperCase(Locale.ROOT));
 		Set<String> columns = new LinkedHashSet<String>();
 		try (PreparedStatement ps = c.prepareStatement("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS"
 				+ " WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? ORDER BY ORDINAL_POSITION")) {
@@ -95,6 +97,18 @@ final class TableInfo {
 			sb.append(i == 0 ? "" : " AND ").append(quote(key.get(i))).append(" = ?");
 		}
 		return sb.toString();
+	}
+
+	// The table that the synonym called name stands for, or name when it is no synonym.
+	private static String synonymFor(Connection c, String name) throws SQLException {
+		try (PreparedStatement ps = c.prepareStatement("SELECT SYNONYM_FOR FROM INFORMATION_SCHEMA.SYNONYMS"
+				+ " WHERE SYNONYM_SCHEMA = ? AND SYNONYM_NAME = ?")) {
+			ps.setString(1, SCHEMA);
+			ps.setString(2, name);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : name;
+			}
+		}
 	}
 
 	private static List<String> primaryKey(DatabaseMetaData md, String table) throws SQLException {

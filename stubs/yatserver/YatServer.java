@@ -41,6 +41,8 @@ public final class YatServer {
 	private final JdbcDataSource db;
 	private final EntryService entryService;
 	private final DataService dataService;
+	private final BillService billService;
+	private final BillPrint billPrint;
 	private final AtomicBoolean stopped = new AtomicBoolean();
 
 	private YatServer(HttpServer http, ExecutorService executor, JdbcDataSource db) {
@@ -49,6 +51,8 @@ public final class YatServer {
 		this.db = db;
 		this.entryService = new EntryService(db);
 		this.dataService = new DataService(db);
+		this.billService = new BillService(db);
+		this.billPrint = new BillPrint(db);
 	}
 
 	/**
@@ -160,7 +164,12 @@ public final class YatServer {
 		Message answer = request.clone();
 		answer.initializeAsRequestMessage(request.getLibrary(), request.getInterfaceName(), request.getMethodName());
 		String service = request.getInterfaceName();
-		if (EntryService.NAME.equals(service)) {
+		// The bill methods, on BDService, FDService and EntryService.
+		if (BillService.METHODS.contains(request.getMethodName())) {
+			billService.handle(request, answer);
+		} else if (BillPrint.METHODS.contains(request.getMethodName())) {
+			billPrint.handle(request, answer);
+		} else if (EntryService.NAME.equals(service)) {
 			entryService.handle(request, answer);
 		} else if (DataService.NAMES.contains(service)) {
 			dataService.handle(request, answer);

@@ -326,7 +326,7 @@ public class PrePrintActivity extends BaseActivity {
         mWaitDialog.waitDlg2("正在调用云打印...");
         // The wait dialog opens before the request, and every outcome closes it on the UI thread.
         // The last argument joins tab name and bill type, so tab "T" with type 3 sends "T3".
-        pAppDataAccess.GetFDService().beginSetCloudPrint2(strClassName, intBillType, llBillid, styleid, pAppDataAccess.fUseritem.getValue().getUserId(), strPrinter, strType, "", "", "", "", "", strTabName+intBillType, true, new AsyncRequest.IAsyncRequestCallback() {
+        pAppDataAccess.GetFDService().beginSetCloudPrint2(strClassName, intBillType, llBillid, styleid, pAppDataAccess.fUseritem.getValue().getUserId().longValue(), strPrinter, strType, "", "", "", "", "", strTabName+intBillType, true, new AsyncRequest.IAsyncRequestCallback() {
             public void completed(AsyncRequest asyncRequest) {
                 final ReferenceType<String> AMsg = new ReferenceType<String>();
                 final ReferenceType<byte[]> AData = new ReferenceType<byte[]>();

@@ -2321,8 +2321,8 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 
                     dvBillRela.setFilter(null);
 
-                    // Runs the NUM and unit-price recalculation for the target type after
-                    // quantities and links are set.
+                    // Runs the NUM recalculation for the target type after quantities and links
+                    // are set; the misspelt "UNITPRCIE" names no field refreshField recomputes from.
                     refreshField(drDestRow, destBillType, "NUM");
                     refreshField(drDestRow, destBillType, "UNITPRCIE");
                 }
@@ -2572,8 +2572,9 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
             }
         }
 
-        // mnBill must already be inflated here, because findItem is called on it directly.
-        if (PubVarDefine.psAppName.equals("IMS"))
+        // The menu may not exist yet when the bill loads first; onCreateOptionsMenu then runs
+        // setState again.
+        if (PubVarDefine.psAppName.equals("IMS") && mnBill != null)
             mnBill.findItem(R.id.itemattach).setVisible(false);           // 没有附件
 
         // IMS 挂靠-开始
@@ -6888,8 +6889,8 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
      * modifying, adding, copying, deleting, red-reversing, sharing a screenshot, printing and
      * filtering the detail list. Most of the real work is done by inherited BillBaseActivity methods.
      * The shared state they all rely on is wiBillType, the detail view dvDetail with its adapter, the
-     * header row drBill, and btnSave, whose enabled state marks unsaved edits. onCreateOptionsMenu
-     * must run before setMenuState, because only it stores mnBill.
+     * header row drBill, and btnSave, whose enabled state marks unsaved edits. Only
+     * onCreateOptionsMenu stores mnBill; until then setMenuState does nothing.
      */
     /**
      * Also acts as the PopupMenu listener, so onMenuItemClick serves both the derate menu and the
@@ -7215,15 +7216,17 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 			mnBill.findItem(R.id.itemSelBill).setVisible(false);
 		}
 
+		// 菜单在首帧创建，单据可能已先加载：按单据状态设置菜单
+		if (drBill != null) setState((int) getValue(drBill, "STATE", 1));
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	/**
-	 * Despite the parameter name, this enables or disables the item rather than hiding it. mnBill
-	 * must already be set.
+	 * Despite the parameter name, this enables or disables the item rather than hiding it. Before
+	 * mnBill is set it does nothing.
 	 */
 	private void setMenuState(int menunid, boolean bVisible){
-		mnBill.findItem(menunid).setEnabled(bVisible);
+		if (mnBill != null) mnBill.findItem(menunid).setEnabled(bVisible);
 	}
 	
 	/**

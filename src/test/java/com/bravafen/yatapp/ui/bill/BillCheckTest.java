@@ -1,0 +1,46 @@
+package com.bravafen.yatapp.ui.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.bravafen.yatapp.R;
+import com.bravafen.yatapp.Screens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillCheckTest {
+	@Rule
+	public Screens.Server rule = new Screens.Server();
+
+	// 赊欠销售 (3006) with goods but no client.
+	@Test
+	public void aSaveWithoutClientIsRefused() throws Exception {
+		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
+		BillItemActivity bill = BillScreens.newBill(main, 6);
+		BillScreens.addGoods(bill, "矿泉水");
+		bill.findViewById(R.id.btn_save).performClick();
+		assertEquals("客户不能为空！", Screens.dialogMessage());
+		assertEquals("", BillScreens.text(bill, R.id.tv_BillNo));
+		assertTrue(bill.findViewById(R.id.btn_save).isEnabled());
+		assertEquals(0, BillScreens.query(rule, "SELECT * FROM billitem WHERE BILLTYPE = 6 AND ID >= 1000").size());
+	}
+
+	@Test
+	public void aLineWithQuantityZeroIsRefused() throws Exception {
+		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
+		BillItemActivity bill = BillScreens.newBill(main, 7);
+		BillScreens.pickClient(bill, "华联食品批发部");
+		BillScreens.addGoods(bill, "矿泉水");
+		BillScreens.setQuantity(bill, 0, "0");
+		bill.findViewById(R.id.btn_save).performClick();
+		assertEquals("【矿泉水】数量不能为0！", Screens.dialogMessage());
+		assertEquals("", BillScreens.text(bill, R.id.tv_BillNo));
+		assertEquals(0, BillScreens.query(rule, "SELECT * FROM billitem WHERE BILLTYPE = 7").size());
+	}
+}

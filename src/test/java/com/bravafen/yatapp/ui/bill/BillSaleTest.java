@@ -1,0 +1,80 @@
+package com.bravafen.yatapp.ui.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.bravafen.yatapp.R;
+import com.bravafen.yatapp.Screens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillSaleTest {
+	@Rule
+	public Screens.Server rule = new Screens.Server();
+
+	// 现款销售 (3003): client, two goods (purchase price 1.00 and 2.20), 3 bottles of water; saved,
+	// numbered by the server, and opened again from it.
+	@Test
+	public void aSaleIsSavedAndReadBack() throws Exception {
+		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
+		BillItemActivity bill = BillScreens.newBill(main, 7);
+		assertEquals("主仓库", BillScreens.input(BillScreens.field(bill, "DESTSTONAME")).getText().toString());
+		BillScreens.pickClient(bill, "华联食品批发部");
+		assertEquals("华联食品批发部", BillScreens.input(BillScreens.field(bill, "CLIENTNAME")).getText().toString());
+		BillScreens.addGoods(bill, "矿泉水", "绿茶饮料");
+		assertEquals(2, BillScreens.lines(bill).getAdapter().getCount());
+		assertEquals("合计金额：3.20", BillScreens.text(bill, R.id.tv_SumMoney));
+
+		BillScreens.setQuantity(bill, 0, "3");
+		assertTrue(BillScreens.lineText(bill, 0).contains("数量:3 "));
+		assertTrue(BillScreens.lineText(bill, 0).contains("金额:3.00"));
+		assertEquals("合计金额：5.20", BillScreens.text(bill, R.id.tv_SumMoney));
+		assertEquals("（共2个）", BillScreens.text(bill, R.id.tv_GoodsCount));
+
+		BillScreens.save(bill);
+		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+		String billNo = BillScreens.text(bill, R.id.tv_BillNo);
+		assertTrue(billNo, billNo.startsWith("CT-"));
+
+		List<Map<String, Object>> heads = BillScreens.query(rule, "SELECT * FROM billitem WHERE BILLNO = ?", billNo);
+		assertEquals(1, heads.size());
+		Map<String, Object> head = heads.get(0);
+		assertEquals(7, head.get("BILLTYPE"));
+		assertEquals(1, head.get("STATE"));
+		assertEquals(1L, head.get("CLIENTID"));
+		assertEquals(1L, head.get("DESTSTOID"));
+		assertEquals(5.2, (Double) head.get("SUMMONEY"), 1e-9);
+		assertEquals(5.2, (Double) head.get("OUGHTMONEY"), 1e-9);
+		assertEquals(4.0, (Double) head.get("SUMNUM"), 1e-9);
+		List<Map<String, Object>> lines = BillScreens.query(rule,
+				"SELECT * FROM billdetail WHERE BILLID = ? ORDER BY DISPORDER", head.get("ID"));
+		assertEquals(2, lines.size());
+		assertEquals("矿泉水", lines.get(0).get("GOODSNAME"));
+		assertEquals(3.0, (Double) lines.get(0).get("NUM"), 1e-9);
+		assertEquals(3.0, (Double) lines.get(0).get("SUMMONEY"), 1e-9);
+		assertEquals(-3.0, (Double) lines.get(0).get("BASENUM"), 1e-9);
+		assertEquals("绿茶饮料", lines.get(1).get("GOODSNAME"));
+		assertEquals(2.2, (Double) lines.get(1).get("SUMMONEY"), 1e-9);
+
+		// The bill list would open it again by its ID: the same lines and totals come back.
+		BillItemActivity again = BillScreens.openBill(main, 7, (Long) head.get("ID"));
+		assertEquals(billNo, BillScreens.text(again, R.id.tv_BillNo));
+		assertEquals("华联食品批发部", BillScreens.input(BillScreens.field(again, "CLIENTNAME")).getText().toString());
+		assertEquals(2, BillScreens.lines(again).getAdapter().getCount());
+		assertTrue(BillScreens.lineText(again, 0).contains("矿泉水"));
+		assertTrue(BillScreens.lineText(again, 0).contains("数量:3 "));
+		assertTrue(BillScreens.lineText(again, 1).contains("绿茶饮料"));
+		assertEquals("合计金额：5.20", BillScreens.text(again, R.id.tv_SumMoney));
+		assertEquals("应退金额：5.20", BillScreens.text(again, R.id.tv_OughtMoney));
+	}
+}
