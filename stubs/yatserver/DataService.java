@@ -175,11 +175,13 @@ final class DataService {
 		}
 	}
 
-	// CommandName, Params -> OutParams. Only exec_sql: its asqlwhere is the app's own SQL, run as
-	// given; Result "1" when it ran, "0" when it failed.
+	// CommandName, Params -> OutParams. exec_sql: its asqlwhere is the app's own SQL, run as
+	// given; EXEC_APPOPERATE3: a bill operation (appOperate3). Result "1" when it ran, "0" when it
+	// failed.
 	private void executeCommand(Message request, Message answer) throws SQLException {
 		String command = request.readWideString("CommandName");
-		if (!"exec_sql".equalsIgnoreCase(command)) {
+		boolean appOperate = "EXEC_APPOPERATE3".equalsIgnoreCase(command);
+		if (!"exec_sql".equalsIgnoreCase(command) && !appOperate) {
 			throw new IllegalArgumentException("Unknown command " + command);
 		}
 		Map<String, Object> params = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
@@ -189,7 +191,9 @@ final class DataService {
 		}
 		Object sql = params.get("asqlwhere");
 		String result = "0";
-		if (sql != null) {
+		if (appOperate) {
+			result = appOperate3(params);
+		} else if (sql != null) {
 			try (Connection c = db.getConnection(); Statement s = c.createStatement()) {
 				s.execute(sql.toString());
 				result = "1";
@@ -200,5 +204,45 @@ final class DataService {
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
 		out.put("Result", result);
 		answer.writeBinary("OutParams", Wire.encode(out));
+	}
+
+	// The PACKFLAG of bill ?: 1 when every goods item on it has been scanned (packdetail) at least
+	// as often as billed (the column {billed}: NUM for bill types 5-8, REFNUM2 otherwise; in base
+	// units), 0 otherwise.
+	private static final String UPDATE_PACKFLAG = "UPDATE billitem SET PACKFLAG = CASE WHEN EXISTS ("
+			+ " SELECT d.GOODSID FROM billdetail d WHERE d.BILLID = ? GROUP BY d.GOODSID"
+			+ " HAVING COALESCE(SUM(d.{billed} * COALESCE(d.RATIO, 1)), 0)"
+			+ " > (SELECT COALESCE(SUM(k.NUM * COALESCE(k.RATIO, 1)), 0) FROM packdetail k WHERE k.BILLID = ? AND k.GOODSID = d.GOODSID)"
+			+ ") THEN 0 ELSE 1 END WHERE ID = ?";
+
+	// aparam, acode, aid, aid2: aparam 5 sets the PACKFLAG of bill aid after scanning. "1" when the
+	// bill was there; other operations are not known here ("0").
+	private String appOperate3(Map<String, Object> params) throws SQLException {
+		Object op = params.get("aparam");
+		Object id = params.get("aid");
+		if (op == null || !"5".equals(op.toString()) || id == null || !id.toString().trim().matches("\\d+")) {
+			return "0";
+		}
+		long billId = Long.parseLong(id.toString().trim());
+		try (Connection c = db.getConnection()) {
+			int billType;
+			try (PreparedStatement ps = c.prepareStatement("SELECT BILLTYPE FROM billitem WHERE ID = ?")) {
+				ps.setLong(1, billId);
+				try (ResultSet rs = ps.executeQuery()) {
+					if (!rs.next()) {
+						return "0";
+					}
+					billType = rs.getInt(1);
+				}
+			}
+			String billed = billType >= 5 && billType <= 8 ? "NUM" : "REFNUM2";
+			try (PreparedStatement ps = c.prepareStatement(UPDATE_PACKFLAG.replace("{billed}", billed))) {
+				ps.setLong(1, billId);
+				ps.setLong(2, billId);
+				ps.setLong(3, billId);
+				ps.executeUpdate();
+			}
+		}
+		return "1";
 	}
 }

@@ -133,7 +133,7 @@ public class PubVarDefine {
     public static int piIsCloud;
 
     //日期设置
-    public static String psDateDef;
+    public static String psDateDef = "本月"; //查询的缺省日期范围（DateUntils.getDefDate），原无初值使其抛空指针
     public static int psDate = 1;
     //页面刷新
     public static boolean pbRefreshHome = false;

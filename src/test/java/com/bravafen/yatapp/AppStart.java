@@ -1,11 +1,13 @@
 package com.bravafen.yatapp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 
+import com.bravafen.yatapp.bean.FuncItem;
 import com.bravafen.yatapp.ui.LoginActivity;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +27,7 @@ import yatserver.YatServer;
  * The start (README): the stand-in server on a free loopback port, the launcher under Robolectric,
  * a login as the seeded clerk, and PNGs of the login and menu screens under target/.
  * Run it with: mvn -B test -Dtest=AppStart
+ * With -Dfunc=TAG it then taps that function in the menu and writes target/func_TAG.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,9 +47,37 @@ public class AppStart {
 				}
 			});
 			snapshot(main, "menu.png");
+			String tag = System.getProperty("func");
+			if (tag != null) {
+				openFunc(main, Integer.parseInt(tag));
+			}
 		} finally {
 			server.stop();
 		}
+	}
+
+	// Taps the function in the menu as a person would and draws the screen it opens.
+	static void openFunc(Activity main, int tag) throws Exception {
+		GridView grid = (GridView) main.findViewById(R.id.gv_func);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((FuncItem) grid.getAdapter().getItem(i)).getFuncTag() == tag) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			}
+		}
+		Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+		if (next == null) {
+			System.out.println("Function " + tag + " is not in the menu or opened nothing");
+			return;
+		}
+		Activity screen = Screens.open(next);
+		final long until = System.currentTimeMillis() + 3000;
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > until;
+			}
+		});
+		ShadowLooper.idleMainLooper();
+		snapshot(screen, "func_" + tag + ".png");
 	}
 
 	// Draws the activity's window into target/<name>.

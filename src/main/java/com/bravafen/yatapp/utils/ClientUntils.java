@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.bravafen.yatapp.AppDataAccess;
 import com.bravafen.yatapp.widgets.ShowDialog;
+import com.bravafen.yatapp.widgets.WaitDialog;
 import com.mitanex.sdk.ClientChannel;
 import com.mitanex.sdk.HttpClientChannel;
 
@@ -24,6 +25,17 @@ public class ClientUntils {
             @Override
             public void run() {
                 ShowDialog.showMsgDlg(context, msg);
+            }
+        });
+    }
+
+    //连接失败时关闭等待框并在界面上提示
+    public static void CheckClientChannel(final Context context, final WaitDialog waitDialog) {
+        setChannelCallback(new Runnable() {
+            @Override
+            public void run() {
+                waitDialog.dlgDimss();
+                ShowDialog.showMsgDlg(context, "连接应用中心失败，请检查【应用中心】程序是否已启动及IP地址和端口配置是否正确！");
             }
         });
     }

@@ -2321,10 +2321,10 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 
                     dvBillRela.setFilter(null);
 
-                    // Runs the NUM recalculation for the target type after quantities and links
-                    // are set; the misspelt "UNITPRCIE" names no field refreshField recomputes from.
+                    // Runs the NUM and unit-price recalculation for the target type after
+                    // quantities and links are set.
                     refreshField(drDestRow, destBillType, "NUM");
-                    refreshField(drDestRow, destBillType, "UNITPRCIE");
+                    refreshField(drDestRow, destBillType, "UNITPRICE");
                 }
 
                 // This reset applies on both paths: copied rows never keep invoice progress.

@@ -45,6 +45,7 @@ import com.bravafen.yatapp.adapter.ListRowAdapter;
 import com.bravafen.yatapp.base.BillBaseActivity;
 import com.bravafen.yatapp.tool.NetUtil;
 import com.bravafen.yatapp.ui.BarcodeActivity;
+import com.bravafen.yatapp.ui.ScanParamActivity;
 import com.bravafen.yatapp.ui.bill.BillItemActivity;
 import com.bravafen.yatapp.utils.PubDbFunc;
 import com.bravafen.yatapp.utils.PubFunc;
@@ -205,6 +206,11 @@ public class ScanBillDetailActivity extends BillBaseActivity {
                 Intent intent = new Intent(this,
                         BarcodeActivity.class);
                 startActivityForResult(intent, 120);
+                break;
+            }
+            case R.id.itemParam: {
+                // 扫码设置，返回时在 onResume 中重新读取
+                startActivity(new Intent(this, ScanParamActivity.class));
                 break;
             }
         }
@@ -1082,6 +1088,8 @@ public class ScanBillDetailActivity extends BillBaseActivity {
                         });
 
             } else {
+                // 先取消本商品的过滤再添加，否则“已扫码N个”只计本商品（原在 finally 中才取消）
+                dvDetail.setFilter(null);
                 addNewDetail(drRowSelGoods);
             }
         } finally {
@@ -1302,6 +1310,14 @@ public class ScanBillDetailActivity extends BillBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+
+        // 扫码设置可能已修改，重新读取
+        if (mSharedPreferencesUtils != null) {
+            wbMsgNoExists = mSharedPreferencesUtils.getBoolean(mContext,
+                    "scanparam", "noexistsgoods", true);
+            wbMsgOverNum = mSharedPreferencesUtils.getBoolean(mContext,
+                    "scanparam", "overnum", true);
+        }
 
         boolean bSuccess = false;
         try {

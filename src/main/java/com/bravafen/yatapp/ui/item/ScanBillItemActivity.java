@@ -33,6 +33,7 @@ import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.base.BaseFormActivity;
 import com.bravafen.yatapp.tool.NetUtil;
 import com.bravafen.yatapp.ui.BarcodeActivity;
+import com.bravafen.yatapp.ui.ScanParamActivity;
 import com.bravafen.yatapp.ui.bill.BillItemActivity;
 import com.bravafen.yatapp.utils.ClientUntils;
 import com.bravafen.yatapp.utils.PubDbFunc;
@@ -138,6 +139,9 @@ public class ScanBillItemActivity extends BaseFormActivity {
             case R.id.itemScan:
                 Intent scan = new Intent(ScanBillItemActivity.this,BarcodeActivity.class);
                 startActivityForResult(scan, 120);
+                break;
+            case R.id.itemParam:    //扫码设置
+                startActivity(new Intent(ScanBillItemActivity.this, ScanParamActivity.class));
                 break;
             default:
 

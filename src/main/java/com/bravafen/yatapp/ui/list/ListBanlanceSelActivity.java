@@ -201,7 +201,8 @@ public class ListBanlanceSelActivity extends BaseFormActivity {
                                         dtvData.setFilter(new DataTableView.Filter() {
                                             @Override
                                             public boolean evaluate(DataRow dr) {
-                                                return ((double) getValue(dr, "AGENTMONEY", 0)) != (double) getValue(dr, "HAVEDMONEY2", 0);
+                                                // 缺省值原为 0：泛型 getValue 按 Integer 取 Double 金额而抛类型转换异常，改为 0.0
+                                                return ((double) getValue(dr, "AGENTMONEY", 0.0)) != (double) getValue(dr, "HAVEDMONEY2", 0.0);
                                             }
                                         });
                                     }

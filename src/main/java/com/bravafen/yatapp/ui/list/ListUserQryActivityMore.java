@@ -79,16 +79,14 @@ public class ListUserQryActivityMore extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        switch (requestCode){
-            case 40:
+        //原按请求码 40 取部门，而部门选择以请求码 27 打开、以 110 返回，选中的部门从不显示；改按返回码 110
+        switch (resultCode){
+            case 110:
                 final DataRow dataRow = pAppDataAccess.getTypeRow();
                 tvDept.setText((String)getValue(dataRow, "DATA2", ""));
                 wbChildType = data.getBooleanExtra("childtype",false);
-                if(wbChildType){
-                    tvDept.setTag("ids");
-                }else{
-                    tvDept.setTag((long)getValue(dataRow,"ID",-1));
-                }
+                //原在包括下级时存入字符串 "ids"，查询时按 long 取值即出错；"deptid" 只带一个部门，故都存部门ID
+                tvDept.setTag((long)getValue(dataRow,"ID",-1));
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);

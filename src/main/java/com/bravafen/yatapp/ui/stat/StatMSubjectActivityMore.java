@@ -27,7 +27,6 @@ import com.bravafen.yatapp.ui.sel.TreeTypeActivity;
 import com.bravafen.yatapp.utils.PubDbFunc;
 
 import java.text.ParseException;
-import java.util.TimeZone;
 
 /**
  * 更多查询条件
@@ -64,7 +63,7 @@ public class StatMSubjectActivityMore extends BaseDateActivity {
     }
 
     private void initView() {
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        // 原把日期格式设为 GMT：日期选择框（按本机时区）选的日子在东八区早上8点前显示为前一天，已删去
         tvBeginD = (TextView) findViewById(R.id.tv_BeginDate);
         tvEndD = (TextView) findViewById(R.id.tv_EndDate);
         spDate = (ImageView) findViewById(R.id.date_select);

@@ -1,0 +1,28 @@
+package com.bravafen.yatapp.ui.data;
+
+import com.mitanex.dataabstract.intf.DataParameter;
+import com.mitanex.dataabstract.intf.DataParameterArray;
+import com.mitanex.sdk.VariantType;
+import com.bravafen.yatapp.base.BaseListActivity;
+
+/**
+ * 基础数据（dataitem）中 "dataName" 类的项目：结算方式、凭证字、常用摘要、商品单位、费用项目
+ */
+public class DataActivity extends BaseListActivity {
+    protected String wsDataName; //数据类别
+
+    @Override
+    protected void initValue() {
+        wsDataName = getIntent().getStringExtra("dataName");
+        wsTitle = wsDataName;
+        wsFormName = "TFMDATAITEM@G1";
+        wsTableName = "query_dataitem";
+    }
+
+    @Override
+    protected void setParam(DataParameterArray arrParam) {
+        DataParameter dataParam = arrParam.add();
+        dataParam.setName("adatatype");
+        dataParam.setValue(VariantType.variantWithString(wsDataName));
+    }
+}
