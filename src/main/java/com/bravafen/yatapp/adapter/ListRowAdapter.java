@@ -34,12 +34,6 @@ public abstract class ListRowAdapter extends BaseAdapter {
 
     // 检出表值，空值或出错时取缺省值
     protected String getRowValueAsString(DataRow aRow, String aColumnName, String defaultValue) {
-        try {
-            Object val = aRow.getField(aColumnName);
-            if (val != null)
-                defaultValue = val.toString();
-        } catch (Exception e) {
-        }
-        return defaultValue;
+        return TableListAdapter.rowValueAsString(aRow, aColumnName, defaultValue);
     }
 }

@@ -46,6 +46,11 @@ public abstract class TableListAdapter extends BaseAdapter {
 
     // 检出表值，空值或出错时取缺省值
     protected String getRowValueAsString(DataRow aRow, String aColumnName, String defaultValue) {
+        return rowValueAsString(aRow, aColumnName, defaultValue);
+    }
+
+    // 检出表值，空值或出错时取缺省值（ListRowAdapter 共用）
+    static String rowValueAsString(DataRow aRow, String aColumnName, String defaultValue) {
         try {
             Object val = aRow.getField(aColumnName);
             if (val != null)

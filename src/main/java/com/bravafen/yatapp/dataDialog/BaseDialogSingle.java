@@ -18,7 +18,7 @@ import com.bravafen.yatapp.widgets.WaitDialog;
 
 /**
  * 单选列表对话框：子类在 getData 中加载 dtTable/dtvTable，在 initAdapter 中给 wListView 设置适配器；
- * 点选一行即通过 GetData 返回该行并关闭，【清除】返回 null
+ * 点选一行即通过 GetData 返回该行并关闭（子类可改写 onRowClick，如树形的 BaseDialog），【清除】返回 null
  */
 public abstract class BaseDialogSingle {
     protected Context wContext;
@@ -38,12 +38,24 @@ public abstract class BaseDialogSingle {
     }
 
     public BaseDialogSingle(Context context, GetData getdata, String title, int selectedId) {
+        this(context, getdata, title, selectedId, true);
+    }
+
+    //bShow 为 false 时只建对话框，由子类在其构造函数最后调用 showAndLoad（子类字段此时已初始化）
+    protected BaseDialogSingle(Context context, GetData getdata, String title, int selectedId, boolean bShow) {
         wContext = context;
         wGetData = getdata;
         wiSelectedId = selectedId;
         wsTitle = title;
         mWaitDialog = new WaitDialog(context);
         initDlg(title);
+        if (bShow) {
+            showAndLoad();
+        }
+    }
+
+    //显示对话框并加载数据
+    protected void showAndLoad() {
         wDialog.show();
         mWaitDialog.waitDlg("");
         getData();
@@ -58,16 +70,14 @@ public abstract class BaseDialogSingle {
         wListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                wDialog.dismiss();
-                wGetData.getDataRow(dtvTable.getRow(position));
+                onRowClick(position);
             }
         });
         Button btnClear = (Button) view.findViewById(R.id.dialog_clear);
         btnClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wDialog.dismiss();
-                wGetData.getDataRow(null);
+                returnRow(null);
             }
         });
         Button btnDismiss = (Button) view.findViewById(R.id.dialog_dismiss);
@@ -77,6 +87,17 @@ public abstract class BaseDialogSingle {
                 wDialog.dismiss();
             }
         });
+    }
+
+    //点选一行：返回该行
+    protected void onRowClick(int position) {
+        returnRow(dtvTable.getRow(position));
+    }
+
+    //关闭对话框并通过 GetData 返回 dr（【清除】为 null）
+    protected void returnRow(DataRow dr) {
+        wDialog.dismiss();
+        wGetData.getDataRow(dr);
     }
 
     //获取字段内容，若为空，则取缺省值

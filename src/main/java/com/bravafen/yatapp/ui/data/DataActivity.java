@@ -1,8 +1,6 @@
 package com.bravafen.yatapp.ui.data;
 
-import com.mitanex.dataabstract.intf.DataParameter;
 import com.mitanex.dataabstract.intf.DataParameterArray;
-import com.mitanex.sdk.VariantType;
 import com.bravafen.yatapp.base.BaseListActivity;
 
 /**
@@ -21,8 +19,6 @@ public class DataActivity extends BaseListActivity {
 
     @Override
     protected void setParam(DataParameterArray arrParam) {
-        DataParameter dataParam = arrParam.add();
-        dataParam.setName("adatatype");
-        dataParam.setValue(VariantType.variantWithString(wsDataName));
+        addParam(arrParam, "adatatype", wsDataName);
     }
 }

@@ -2,11 +2,7 @@ package com.bravafen.yatapp.ui.fund;
 
 import android.content.Intent;
 
-import com.mitanex.dataabstract.RemoteDataAdapter;
 import com.mitanex.dataabstract.data.DataRow;
-import com.mitanex.dataabstract.intf.DataParameter;
-import com.mitanex.dataabstract.intf.DataParameterArray;
-import com.mitanex.sdk.VariantType;
 import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.base.BaseListActivity;
 import com.bravafen.yatapp.ui.item.BalanceItemActivity;
@@ -19,29 +15,15 @@ import com.bravafen.yatapp.widgets.ShowDialog;
  */
 public class ListBalanceActivity extends BaseListActivity {
     private int wiType;
-    private int wiBillType;
 
     @Override
     protected void initValue() {
         wiType = getIntent().getIntExtra("type", 0);
-        wiBillType = wiType == 4 ? 72 : 53 + wiType;
+        setBillType(wiType == 4 ? 72 : 53 + wiType);
         wsTitle = new String[]{"结算期初", "应收期初", "应付期初", "结算余额", "费用余额"}[wiType];
         wsFormName = "TFMBILLQUERY@G1";
         wsTableName = "query_billitem";
-        wsWhere = getBillWhere(wiBillType);
         wbAdd = true;
-    }
-
-    @Override
-    protected void setParam(DataParameterArray arrParam) {
-        DataParameter dataParam = arrParam.add();
-        dataParam.setName("abilltype");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf(wiBillType)));
-    }
-
-    @Override
-    protected RemoteDataAdapter getDataAdapter() {
-        return pAppDataAccess.GetDataAdapter_FD();
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.bravafen.yatapp.ui.list;
 
-import com.mitanex.dataabstract.intf.DataParameter;
 import com.mitanex.dataabstract.intf.DataParameterArray;
-import com.mitanex.sdk.VariantType;
 import com.bravafen.yatapp.base.BaseListActivity;
 
 /**
@@ -21,8 +19,6 @@ public class CLientPriceActivity extends BaseListActivity {
 
     @Override
     protected void setParam(DataParameterArray arrParam) {
-        DataParameter dataParam = arrParam.add();
-        dataParam.setName("actype");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf(wiType)));
+        addParam(arrParam, "actype", String.valueOf(wiType));
     }
 }

@@ -3,9 +3,7 @@ package com.bravafen.yatapp.ui.list;
 import android.content.Intent;
 
 import com.mitanex.dataabstract.data.DataRow;
-import com.mitanex.dataabstract.intf.DataParameter;
 import com.mitanex.dataabstract.intf.DataParameterArray;
-import com.mitanex.sdk.VariantType;
 import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.base.BaseListActivity;
 import com.bravafen.yatapp.ui.item.ClientItemActivity;
@@ -40,12 +38,8 @@ public class ListClientQryActivity extends BaseListActivity {
 
     @Override
     protected void setParam(DataParameterArray arrParam) {
-        DataParameter dataParam = arrParam.add();
-        dataParam.setName("auserid");
-        dataParam.setValue(VariantType.variantWithString(pAppDataAccess.fUseritem.getValue().getUserId().toString()));
-        dataParam = arrParam.add();
-        dataParam.setName("actype");
-        dataParam.setValue(VariantType.variantWithString(wsCtype));
+        addParam(arrParam, "auserid", pAppDataAccess.fUseritem.getValue().getUserId().toString());
+        addParam(arrParam, "actype", wsCtype);
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.bravafen.yatapp.ui.list;
 
 import com.mitanex.dataabstract.RemoteDataAdapter;
-import com.mitanex.dataabstract.intf.DataParameter;
 import com.mitanex.dataabstract.intf.DataParameterArray;
-import com.mitanex.sdk.VariantType;
 import com.bravafen.yatapp.base.BaseListActivity;
 
 /**
@@ -22,9 +20,7 @@ public class ListMoneyQryActivity extends BaseListActivity {
 
     @Override
     protected void setParam(DataParameterArray arrParam) {
-        DataParameter dataParam = arrParam.add();
-        dataParam.setName("amoneytype");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf(wiMoneyType)));
+        addParam(arrParam, "amoneytype", String.valueOf(wiMoneyType));
     }
 
     @Override

@@ -1,14 +1,9 @@
 package com.bravafen.yatapp.ui.qry;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.mitanex.dataabstract.RemoteDataAdapter;
 import com.mitanex.dataabstract.data.DataRow;
-import com.mitanex.dataabstract.intf.DataParameter;
 import com.mitanex.dataabstract.intf.DataParameterArray;
-import com.mitanex.sdk.VariantType;
-import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.base.BaseListActivity;
 import com.bravafen.yatapp.dataDialog.BillTypeDialog;
 import com.bravafen.yatapp.dataDialog.GetData;
@@ -18,17 +13,15 @@ import com.bravafen.yatapp.dataDialog.GetData;
  * 点击上方单据类别可另选（BillTypeDialog），点击一行打开其单据
  */
 public class QryBillDetailActivity extends BaseListActivity {
-    private int wiBillType;
     private int wiType;
 
     @Override
     protected void initValue() {
-        wiBillType = getIntent().getIntExtra("billtype", 0);
+        setBillType(getIntent().getIntExtra("billtype", 0));
         wiType = getIntent().getIntExtra("type", 1);
         wsTitle = wiType == 2 ? "收款查询" : "明细查询";
         wsFormName = wiType == 2 ? "TFMQRYBILLPAY@G1" : "TFMQRYBILLDETAIL@G1";
         wsTableName = "query_billdetail";
-        wsWhere = getBillWhere(wiBillType);
     }
 
     @Override
@@ -54,29 +47,12 @@ public class QryBillDetailActivity extends BaseListActivity {
 
     @Override
     protected void setParam(DataParameterArray arrParam) {
-        DataParameter dataParam = arrParam.add();
-        dataParam.setName("abilltype");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf(wiBillType)));
-        dataParam = arrParam.add();
-        dataParam.setName("atype");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf(wiType)));
-    }
-
-    @Override
-    protected RemoteDataAdapter getDataAdapter() {
-        return pAppDataAccess.GetDataAdapter_FD();
+        super.setParam(arrParam); //abilltype
+        addParam(arrParam, "atype", String.valueOf(wiType));
     }
 
     @Override
     protected void onItemClick(DataRow row) {
         openBill(wiBillType, (long) row.getField("BILLID"));
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == PubVarDefine.resultCode_changebill) { //单据已保存
-            qry(wsWhere);
-        }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 }

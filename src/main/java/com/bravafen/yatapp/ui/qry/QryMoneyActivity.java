@@ -13,14 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mitanex.dataabstract.FillRequestTask;
 import com.mitanex.dataabstract.data.DataRow;
 import com.mitanex.dataabstract.data.DataTable;
 import com.mitanex.dataabstract.data.DataTableView;
-import com.mitanex.dataabstract.intf.DataParameter;
 import com.mitanex.dataabstract.intf.DataParameterArray;
-import com.mitanex.dataabstract.intf.TableRequestInfo;
-import com.mitanex.sdk.VariantType;
 import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.adapter.TableListAdapter;
@@ -122,42 +118,21 @@ public class QryMoneyActivity extends BaseQryActivity {
         } catch (ParseException e) {
             return;
         }
-        mWaitDialog.waitDlg2(getString(R.string.loading));
         dtMoney = new DataTable("query_moneyitem");
-        TableRequestInfo reqInfo = new TableRequestInfo();
-        reqInfo.setMaxRecords(-1);
-        reqInfo.setIncludeSchema(true);
         DataParameterArray arrParam = new DataParameterArray();
         addParam(arrParam, "abegindate", strBegin);
         addParam(arrParam, "aenddate", strEnd);
         addParam(arrParam, "afundid", String.valueOf(wlFundId));
         addParam(arrParam, "amoneytype", wbMoneyDay ? "0" : "1");
-        reqInfo.setParameters(arrParam);
-        pAppDataAccess.GetDataAdapter_FD().fillAsync(dtMoney, reqInfo, new FillRequestTask.Callback() {
+        fillTable(dtMoney, arrParam, new Runnable() {
             @Override
-            public void completed(final FillRequestTask fillRequestTask, Object o) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mWaitDialog.dlgDimss();
-                        if (fillRequestTask.isFailed() || fillRequestTask.isCancelled()) {
-                            Toast.makeText(mContext, "连接应用中心失败，请检查【应用中心】程序是否已启动及IP地址和端口配置是否正确！", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        dtvMoney = new DataTableView(dtMoney);
-                        addFundPriList(dtvMoney, "FUNDID");//过滤资金权限
-                        setAdapter();
-                        initTotal();
-                    }
-                });
+            public void run() {
+                dtvMoney = new DataTableView(dtMoney);
+                addFundPriList(dtvMoney, "FUNDID");//过滤资金权限
+                setAdapter();
+                initTotal();
             }
-        }).execute();
-    }
-
-    private void addParam(DataParameterArray arrParam, String name, String value) {
-        DataParameter dataParam = arrParam.add();
-        dataParam.setName(name);
-        dataParam.setValue(VariantType.variantWithString(value));
+        });
     }
 
     /**

@@ -3,9 +3,7 @@ package com.bravafen.yatapp.ui.qry;
 import android.view.View;
 
 import com.mitanex.dataabstract.data.DataRow;
-import com.mitanex.dataabstract.intf.DataParameter;
 import com.mitanex.dataabstract.intf.DataParameterArray;
-import com.mitanex.sdk.VariantType;
 import com.bravafen.yatapp.base.BaseListActivity;
 import com.bravafen.yatapp.dataDialog.DeststoDialog;
 import com.bravafen.yatapp.dataDialog.GetData;
@@ -51,9 +49,7 @@ public class QryStockActivity extends BaseListActivity {
 
     @Override
     protected void setParam(DataParameterArray arrParam) {
-        DataParameter dataParam = arrParam.add();
-        dataParam.setName("astoid");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf(wlStoId)));
+        addParam(arrParam, "astoid", String.valueOf(wlStoId));
     }
 
     @Override

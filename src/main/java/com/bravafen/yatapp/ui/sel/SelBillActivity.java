@@ -24,6 +24,7 @@ import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.adapter.TableListAdapter;
 import com.bravafen.yatapp.base.BaseActivity;
+import com.bravafen.yatapp.base.BaseListActivity;
 
 import java.util.Arrays;
 
@@ -79,22 +80,11 @@ public class SelBillActivity extends BaseActivity {
                     return "退货单";
             }
         }
-        switch (billType) {
-            case 1:
-                return "采购订单";
-            case 2:
-                return "销售订单";
-            case 5:
-                return "采购入库单";
-            case 6:
-                return "销售出库单";
-            case 7:
-                return "采购退货单";
-            case 8:
-                return "销售退货单";
-            default:
-                return "单据";
+        //源单只有订单和出入库、退货单，其它类型统称"单据"
+        if (Arrays.asList(1, 2, 5, 6, 7, 8).contains(billType)) {
+            return BaseListActivity.getBillName(billType);
         }
+        return "单据";
     }
 
     //已审核的源单

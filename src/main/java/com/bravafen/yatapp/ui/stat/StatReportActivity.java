@@ -10,14 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mitanex.dataabstract.FillRequestTask;
 import com.mitanex.dataabstract.data.DataRow;
 import com.mitanex.dataabstract.data.DataTable;
 import com.mitanex.dataabstract.data.DataTableView;
-import com.mitanex.dataabstract.intf.DataParameter;
 import com.mitanex.dataabstract.intf.DataParameterArray;
-import com.mitanex.dataabstract.intf.TableRequestInfo;
-import com.mitanex.sdk.VariantType;
 import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.adapter.TableListAdapter;
@@ -173,12 +169,6 @@ public abstract class StatReportActivity extends BaseQryActivity {
         return true;
     }
 
-    protected void addParam(DataParameterArray arrParam, String name, String value) {
-        DataParameter dataParam = arrParam.add();
-        dataParam.setName(name);
-        dataParam.setValue(VariantType.variantWithString(value));
-    }
-
     /**
      * 请求服务器
      */
@@ -186,36 +176,21 @@ public abstract class StatReportActivity extends BaseQryActivity {
         if (!setRange() || !checkFilter()) {
             return;
         }
-        mWaitDialog.waitDlg2(getString(R.string.loading));
         dtStat = new DataTable(getStatName());
-        TableRequestInfo reqInfo = new TableRequestInfo();
-        reqInfo.setMaxRecords(-1);
-        reqInfo.setIncludeSchema(true);
         DataParameterArray arrParam = new DataParameterArray();
         addParam(arrParam, "abegindate", strBeginDate);
         addParam(arrParam, "aenddate", strEndDate);
         addParam(arrParam, "aclientid", String.valueOf(wlClientId));
         addParams(arrParam);
-        reqInfo.setParameters(arrParam);
-        pAppDataAccess.GetDataAdapter_FD().fillAsync(dtStat, reqInfo, new FillRequestTask.Callback() {
+        fillTable(dtStat, arrParam, new Runnable() {
             @Override
-            public void completed(final FillRequestTask fillRequestTask, Object o) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mWaitDialog.dlgDimss();
-                        if (fillRequestTask.isFailed() || fillRequestTask.isCancelled()) {
-                            Toast.makeText(mContext, "连接应用中心失败，请检查【应用中心】程序是否已启动及IP地址和端口配置是否正确！", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        dtvStat = new DataTableView(dtStat);
-                        onDataLoaded(dtvStat);
-                        setAdapter();
-                        tvTotal.setText(getTotalText(dtvStat));
-                    }
-                });
+            public void run() {
+                dtvStat = new DataTableView(dtStat);
+                onDataLoaded(dtvStat);
+                setAdapter();
+                tvTotal.setText(getTotalText(dtvStat));
             }
-        }).execute();
+        });
     }
 
     private void setAdapter() {
