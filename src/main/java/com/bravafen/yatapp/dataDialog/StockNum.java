@@ -23,25 +23,36 @@ import com.bravafen.yatapp.widgets.WaitDialog;
  */
 public class StockNum {
     private Context mContext;
+    private Object goodsId;
     private DataRow drDetail;
     private WaitDialog mWaitDialog;
+    private String loadingMsg;
 
     public StockNum(Context context, DataRow detail) {
+        this(context, detail.getField("GOODSID"), detail, new WaitDialog(context), "正在查询..");
+    }
+
+    /**
+     * 商品 goodsId 的分仓库存，detail 为对话框显示的商品行，读取时用 waitDialog 显示 loadingMsg
+     */
+    public StockNum(Context context, Object goodsId, DataRow detail, WaitDialog waitDialog, String loadingMsg) {
         mContext = context;
+        this.goodsId = goodsId;
         drDetail = detail;
-        mWaitDialog = new WaitDialog(context);
+        mWaitDialog = waitDialog;
+        this.loadingMsg = loadingMsg;
         getStock();
     }
 
     private void getStock() {
         final DataTable dtStock = new DataTable("goodsstock_sto");
         final DataTable dtForm = new DataTable("formprop_app");
-        WhereExpression dwStock = new BinaryExpression(new FieldExpression("GOODSID"), new ConstantExpression(drDetail.getField("GOODSID"), DataType.LargeInt), BinaryOperator.Equal);
+        WhereExpression dwStock = new BinaryExpression(new FieldExpression("GOODSID"), new ConstantExpression(goodsId, DataType.LargeInt), BinaryOperator.Equal);
         WhereExpression dw1 = new BinaryExpression(new FieldExpression("FORMNAME"), new ConstantExpression("TFMGOODSSTOCK@G1", DataType.String), BinaryOperator.Equal);
         WhereExpression dw2 = new BinaryExpression(new FieldExpression("FORMTYPE"), new ConstantExpression("2", DataType.String), BinaryOperator.Equal);
         WhereExpression dw3 = new BinaryExpression(new FieldExpression("ISDISPLAY2"), new ConstantExpression(1, DataType.Integer), BinaryOperator.Equal);
         WhereExpression dwForm = new BinaryExpression(new BinaryExpression(dw1, dw2, BinaryOperator.And), dw3, BinaryOperator.And);
-        mWaitDialog.waitDlg2("正在查询..");
+        mWaitDialog.waitDlg2(loadingMsg);
         AppDataAccess.getInstance().GetDataAdapter_BD().fillAsync(new DataTable[]{dtStock, dtForm}, new WhereExpression[]{dwStock, dwForm}, new FillRequestTask.Callback() {
             @Override
             public void completed(final FillRequestTask aTask, Object aState) {

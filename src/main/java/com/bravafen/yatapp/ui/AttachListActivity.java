@@ -1,14 +1,11 @@
 package com.bravafen.yatapp.ui;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.mitanex.dataabstract.FillRequestTask;
 import com.mitanex.dataabstract.data.DataRow;
 import com.mitanex.dataabstract.data.DataTable;
 import com.mitanex.dataabstract.data.DataTableView;
@@ -18,15 +15,14 @@ import com.mitanex.dataabstract.expressions.ConstantExpression;
 import com.mitanex.dataabstract.expressions.FieldExpression;
 import com.mitanex.dataabstract.expressions.WhereExpression;
 import com.mitanex.dataabstract.schema.DataType;
-import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.adapter.TableListAdapter;
-import com.bravafen.yatapp.base.BaseActivity;
+import com.bravafen.yatapp.base.BaseDataActivity;
 
 /**
  * 单据附件：列出单据（wiBillId、wiBillType）的附件文件。只查看，不返回结果
  */
-public class AttachListActivity extends BaseActivity {
+public class AttachListActivity extends BaseDataActivity {
 
     private ListView lvAttach;
     private TextView tvEmpty;
@@ -36,11 +32,7 @@ public class AttachListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attach_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("附件");
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.tb_back);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        initToolbar("附件");
 
         lvAttach = (ListView) findViewById(R.id.listview);
         tvEmpty = (TextView) findViewById(R.id.tv_empty);
@@ -52,31 +44,21 @@ public class AttachListActivity extends BaseActivity {
         WhereExpression dw1 = new BinaryExpression(new FieldExpression("BILLID"), new ConstantExpression(billId, DataType.LargeInt), BinaryOperator.Equal);
         WhereExpression dw2 = new BinaryExpression(new FieldExpression("BILLTYPE"), new ConstantExpression(billType, DataType.Integer), BinaryOperator.Equal);
         mWaitDialog.waitDlg2(getString(R.string.loading));
-        pAppDataAccess.GetDataAdapter_FD().fillAsync(dtAttach, new BinaryExpression(dw1, dw2, BinaryOperator.And), new FillRequestTask.Callback() {
+        pAppDataAccess.GetDataAdapter_FD().fillAsync(dtAttach, new BinaryExpression(dw1, dw2, BinaryOperator.And), fillCallback(new Runnable() {
             @Override
-            public void completed(final FillRequestTask task, Object o) {
-                runOnUiThread(new Runnable() {
+            public void run() {
+                tvEmpty.setVisibility(dtAttach.getRows().getCount() == 0 ? View.VISIBLE : View.GONE);
+                lvAttach.setAdapter(new TableListAdapter(mContext, new DataTableView(dtAttach)) {
                     @Override
-                    public void run() {
-                        mWaitDialog.dlgDimss();
-                        if (task.isFailed() || task.isCancelled()) {
-                            Toast.makeText(mContext, PubVarDefine.error_connect, Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        tvEmpty.setVisibility(dtAttach.getRows().getCount() == 0 ? View.VISIBLE : View.GONE);
-                        lvAttach.setAdapter(new TableListAdapter(mContext, new DataTableView(dtAttach)) {
-                            @Override
-                            public View getView(int position, View convertView, ViewGroup parent) {
-                                if (convertView == null)
-                                    convertView = fInflater.inflate(R.layout.dlg_selectdb_item, null);
-                                DataRow dr = fTableView.getRow(position);
-                                ((TextView) convertView.findViewById(R.id.tv_item)).setText(getRowValueAsString(dr, "FILENAME", ""));
-                                return convertView;
-                            }
-                        });
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        if (convertView == null)
+                            convertView = fInflater.inflate(R.layout.dlg_selectdb_item, null);
+                        DataRow dr = fTableView.getRow(position);
+                        ((TextView) convertView.findViewById(R.id.tv_item)).setText(getRowValueAsString(dr, "FILENAME", ""));
+                        return convertView;
                     }
                 });
             }
-        }).execute();
+        })).execute();
     }
 }

@@ -2,15 +2,12 @@ package com.bravafen.yatapp.ui.item;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mitanex.dataabstract.FillRequestTask;
-import com.mitanex.dataabstract.UpdateRequestTask;
 import com.mitanex.dataabstract.data.DataRow;
 import com.mitanex.dataabstract.data.DataTable;
 import com.mitanex.dataabstract.data.DataTableView;
@@ -22,7 +19,7 @@ import com.mitanex.dataabstract.expressions.WhereExpression;
 import com.mitanex.dataabstract.schema.DataType;
 import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
-import com.bravafen.yatapp.base.BaseActivity;
+import com.bravafen.yatapp.base.BaseDataActivity;
 import com.bravafen.yatapp.ui.sel.TreeTypeActivity;
 import com.bravafen.yatapp.widgets.ShowDialog;
 
@@ -31,7 +28,7 @@ import java.util.ArrayList;
 /**
  * 往来单位档案：clientid 为 0 时新增；保存后返回 21，idlist 为保存过的往来单位 ID
  */
-public class ClientItemActivity extends BaseActivity {
+public class ClientItemActivity extends BaseDataActivity {
     private long wlClientId;
     private String wsCtype; //单位类型：1 供应商，2 客户，3 物流快递
     private String wsTypeName; //类别的数据类型
@@ -56,8 +53,6 @@ public class ClientItemActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         String strName;
         switch (wsCtype) {
             case "1":
@@ -73,10 +68,7 @@ public class ClientItemActivity extends BaseActivity {
                 strName = "往来单位";
                 break;
         }
-        title.setText(wlClientId == 0 ? "新增" + strName : strName + "档案");
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.tb_back);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        initToolbar(wlClientId == 0 ? "新增" + strName : strName + "档案");
     }
 
     private void initView() {
@@ -88,14 +80,7 @@ public class ClientItemActivity extends BaseActivity {
         edtPhone = (EditText) findViewById(R.id.edt_telephone);
         edtAddress = (EditText) findViewById(R.id.edt_address);
         tvType = (TextView) findViewById(R.id.tv_clienttype);
-        tvType.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(mContext, TreeTypeActivity.class);
-                intent.putExtra("dataname", wsTypeName);
-                startActivityForResult(intent, PubVarDefine.requestCode_clienttype);
-            }
-        });
+        setOpenOnClick(tvType, TreeTypeActivity.class, "dataname", wsTypeName, PubVarDefine.requestCode_clienttype);
     }
 
     //读取往来单位（新增时为空）及其类别
@@ -108,29 +93,19 @@ public class ClientItemActivity extends BaseActivity {
                 new ConstantExpression(wsTypeName, DataType.String), BinaryOperator.Equal);
         mWaitDialog.waitDlg2(getString(R.string.loading));
         pAppDataAccess.GetDataAdapter_BD().fillAsync(new DataTable[]{dtClient, dtType},
-                new WhereExpression[]{dwClient, dwType}, new FillRequestTask.Callback() {
+                new WhereExpression[]{dwClient, dwType}, fillCallback(new Runnable() {
                     @Override
-                    public void completed(final FillRequestTask aTask, Object aState) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mWaitDialog.dlgDimss();
-                                if (aTask.isFailed() || aTask.isCancelled()) {
-                                    Toast.makeText(mContext, PubVarDefine.error_connect, Toast.LENGTH_SHORT).show();
-                                    return;
-                                }
-                                if (dtClient.getRows().getCount() == 0) {
-                                    drClient = dtClient.addNewRow();
-                                    drClient.setField("CTYPE", Short.valueOf(wsCtype));
-                                    drClient.setField("ISVALID", (short) 0);
-                                } else {
-                                    drClient = dtClient.getRows().getRow(0);
-                                }
-                                showData();
-                            }
-                        });
+                    public void run() {
+                        if (dtClient.getRows().getCount() == 0) {
+                            drClient = dtClient.addNewRow();
+                            drClient.setField("CTYPE", Short.valueOf(wsCtype));
+                            drClient.setField("ISVALID", (short) 0);
+                        } else {
+                            drClient = dtClient.getRows().getRow(0);
+                        }
+                        showData();
                     }
-                }).execute();
+                })).execute();
     }
 
     private void showData() {
@@ -189,25 +164,16 @@ public class ClientItemActivity extends BaseActivity {
         drClient.setField("ADDRESS", edtAddress.getText().toString().trim());
         drClient.setField("CLIENTTYPE", tvType.getTag());
         mWaitDialog.waitDlg2("正在保存...");
-        pAppDataAccess.GetDataAdapter_BD().applyChangesAsync(dtClient, new UpdateRequestTask.Callback() {
+        pAppDataAccess.GetDataAdapter_BD().applyChangesAsync(dtClient, saveCallback(new Runnable() {
             @Override
-            public void completed(final UpdateRequestTask aTask, Object aState) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mWaitDialog.dlgDimss();
-                        if (aTask.isFailed() || aTask.isCancelled()) {
-                            Toast.makeText(mContext, PubVarDefine.error_save, Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        //服务器返回新增的 ID
-                        wListId.add(String.valueOf(drClient.getField("ID")));
-                        Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
-                        finish();
-                    }
-                });
+            public void run() {
+                mWaitDialog.dlgDimss();
+                //服务器返回新增的 ID
+                wListId.add(String.valueOf(drClient.getField("ID")));
+                Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
+                finish();
             }
-        }).execute();
+        })).execute();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.bravafen.yatapp.ui.item;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitanex.dataabstract.FillRequestTask;
-import com.mitanex.dataabstract.UpdateRequestTask;
 import com.mitanex.dataabstract.data.DataRow;
 import com.mitanex.dataabstract.data.DataTable;
 import com.mitanex.dataabstract.data.DataTableView;
@@ -26,9 +24,8 @@ import com.mitanex.dataabstract.expressions.WhereExpression;
 import com.mitanex.dataabstract.schema.DataType;
 import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
-import com.bravafen.yatapp.base.BaseActivity;
-import com.bravafen.yatapp.dataDialog.DlgSure;
-import com.bravafen.yatapp.dataDialog.StoQryDlg;
+import com.bravafen.yatapp.base.BaseDataActivity;
+import com.bravafen.yatapp.dataDialog.StockNum;
 import com.bravafen.yatapp.tool.ImageUtils;
 import com.bravafen.yatapp.ui.BarcodeActivity;
 import com.bravafen.yatapp.ui.ImageActivity;
@@ -42,7 +39,7 @@ import java.util.ArrayList;
  * 商品资料卡片：goodsid 为 0 时新增，read 为 true 时只读。
  * 保存后返回 60，idlist 为保存的商品 ID
  */
-public class GoodsItemActivity extends BaseActivity {
+public class GoodsItemActivity extends BaseDataActivity {
 
     private DataTable dtGoods;//商品主表
     private DataTable dtUnit;//辅助单位
@@ -76,11 +73,7 @@ public class GoodsItemActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(wlGoodsId == 0 ? "新增商品" : "商品资料");
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.tb_back);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        initToolbar(wlGoodsId == 0 ? "新增商品" : "商品资料");
     }
 
     private void initView() {
@@ -125,23 +118,9 @@ public class GoodsItemActivity extends BaseActivity {
             findViewById(R.id.btn_save).setVisibility(View.GONE);
         } else {
             //商品类别
-            tvType.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(mContext, TreeTypeActivity.class);
-                    intent.putExtra("dataname", "商品类别");
-                    startActivityForResult(intent, PubVarDefine.requestCode_goodstype);
-                }
-            });
+            setOpenOnClick(tvType, TreeTypeActivity.class, "dataname", "商品类别", PubVarDefine.requestCode_goodstype);
             //扫描条码
-            findViewById(R.id.iv_barcode).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(mContext, BarcodeActivity.class);
-                    intent.putExtra("name", "BARCODE1");
-                    startActivityForResult(intent, PubVarDefine.requestCode_barcode);
-                }
-            });
+            setOpenOnClick(findViewById(R.id.iv_barcode), BarcodeActivity.class, "name", "BARCODE1", PubVarDefine.requestCode_barcode);
             //添加辅助单位
             findViewById(R.id.tv_addunit).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -159,22 +138,12 @@ public class GoodsItemActivity extends BaseActivity {
         mWaitDialog.waitDlg2(getString(R.string.loading));
         WhereExpression dwGoods = new BinaryExpression(new FieldExpression("ID"), new ConstantExpression(wlGoodsId, DataType.LargeInt), BinaryOperator.Equal);
         WhereExpression dwUnit = new BinaryExpression(new FieldExpression("GOODSID"), new ConstantExpression(wlGoodsId, DataType.LargeInt), BinaryOperator.Equal);
-        pAppDataAccess.GetDataAdapter_BD().fillAsync(new DataTable[]{dtGoods, dtUnit}, new WhereExpression[]{dwGoods, dwUnit}, new FillRequestTask.Callback() {
+        pAppDataAccess.GetDataAdapter_BD().fillAsync(new DataTable[]{dtGoods, dtUnit}, new WhereExpression[]{dwGoods, dwUnit}, fillCallback(new Runnable() {
             @Override
-            public void completed(final FillRequestTask aTask, Object aState) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mWaitDialog.dlgDimss();
-                        if (aTask.isFailed() || aTask.isCancelled()) {
-                            Toast.makeText(mContext, PubVarDefine.error_connect, Toast.LENGTH_SHORT).show();
-                        } else {
-                            showData();
-                        }
-                    }
-                });
+            public void run() {
+                showData();
             }
-        }).execute();
+        })).execute();
     }
 
     private void showData() {
@@ -259,34 +228,7 @@ public class GoodsItemActivity extends BaseActivity {
 
     //分仓库存
     private void getStock() {
-        final DataTable dtStock = new DataTable("goodsstock_sto");
-        final DataTable dtForm = new DataTable("formprop_app");
-        WhereExpression dwStock = new BinaryExpression(new FieldExpression("GOODSID"), new ConstantExpression(wlGoodsId, DataType.LargeInt), BinaryOperator.Equal);
-        WhereExpression dw1 = new BinaryExpression(new FieldExpression("FORMNAME"), new ConstantExpression("TFMGOODSSTOCK@G1", DataType.String), BinaryOperator.Equal);
-        WhereExpression dw2 = new BinaryExpression(new FieldExpression("FORMTYPE"), new ConstantExpression("2", DataType.String), BinaryOperator.Equal);
-        WhereExpression dw3 = new BinaryExpression(new FieldExpression("ISDISPLAY2"), new ConstantExpression(1, DataType.Integer), BinaryOperator.Equal);
-        WhereExpression dwForm = new BinaryExpression(new BinaryExpression(dw1, dw2, BinaryOperator.And), dw3, BinaryOperator.And);
-        mWaitDialog.waitDlg2(getString(R.string.loading));
-        pAppDataAccess.GetDataAdapter_BD().fillAsync(new DataTable[]{dtStock, dtForm}, new WhereExpression[]{dwStock, dwForm}, new FillRequestTask.Callback() {
-            @Override
-            public void completed(final FillRequestTask aTask, Object aState) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mWaitDialog.dlgDimss();
-                        if (aTask.isFailed() || aTask.isCancelled()) {
-                            Toast.makeText(mContext, PubVarDefine.error_connect, Toast.LENGTH_SHORT).show();
-                        } else {
-                            new StoQryDlg(mContext, new DataTableView(dtStock), new DataTableView(dtForm), drGoods, new DlgSure() {
-                                @Override
-                                public void selectSure() {//只查看
-                                }
-                            });
-                        }
-                    }
-                });
-            }
-        }).execute();
+        new StockNum(mContext, wlGoodsId, drGoods, mWaitDialog, getString(R.string.loading));
     }
 
     private Double getPrice(EditText edt) {
@@ -324,23 +266,13 @@ public class GoodsItemActivity extends BaseActivity {
         drGoods.setField("BARCODE1", edtBarcode.getText().toString().trim());
         drGoods.setField("UNIT", edtUnit.getText().toString().trim());
         mWaitDialog.waitDlg2("正在保存...");
-        pAppDataAccess.GetDataAdapter_BD().applyChangesAsync(dtGoods, new UpdateRequestTask.Callback() {
+        pAppDataAccess.GetDataAdapter_BD().applyChangesAsync(dtGoods, saveCallback(new Runnable() {
             @Override
-            public void completed(final UpdateRequestTask aTask, Object o) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (aTask.isFailed() || aTask.isCancelled()) {
-                            mWaitDialog.dlgDimss();
-                            Toast.makeText(mContext, PubVarDefine.error_save, Toast.LENGTH_SHORT).show();
-                        } else {
-                            wlGoodsId = (Long) drGoods.getField("ID");
-                            saveUnit();
-                        }
-                    }
-                });
+            public void run() {
+                wlGoodsId = (Long) drGoods.getField("ID");
+                saveUnit();
             }
-        }).execute();
+        })).execute();
     }
 
     //辅助单位记到已保存的商品下
@@ -355,22 +287,12 @@ public class GoodsItemActivity extends BaseActivity {
             saved();
             return;
         }
-        pAppDataAccess.GetDataAdapter_BD().applyChangesAsync(dtUnit, new UpdateRequestTask.Callback() {
+        pAppDataAccess.GetDataAdapter_BD().applyChangesAsync(dtUnit, saveCallback(new Runnable() {
             @Override
-            public void completed(final UpdateRequestTask aTask, Object o) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (aTask.isFailed() || aTask.isCancelled()) {
-                            mWaitDialog.dlgDimss();
-                            Toast.makeText(mContext, PubVarDefine.error_save, Toast.LENGTH_SHORT).show();
-                        } else {
-                            saved();
-                        }
-                    }
-                });
+            public void run() {
+                saved();
             }
-        }).execute();
+        })).execute();
     }
 
     private void saved() {

@@ -2,15 +2,12 @@ package com.bravafen.yatapp.ui.sel;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.mitanex.dataabstract.FillRequestTask;
 import com.mitanex.dataabstract.data.DataRow;
 import com.mitanex.dataabstract.data.DataTable;
 import com.mitanex.dataabstract.data.DataTableView;
@@ -23,7 +20,7 @@ import com.mitanex.dataabstract.schema.DataType;
 import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.adapter.TableListAdapter;
-import com.bravafen.yatapp.base.BaseActivity;
+import com.bravafen.yatapp.base.BaseDataActivity;
 import com.bravafen.yatapp.base.BaseListActivity;
 
 import java.util.Arrays;
@@ -31,7 +28,7 @@ import java.util.Arrays;
 /**
  * 选单：列出某类已审核的单据（源单），选中后返回 130，带源单ID(billid)、源单类型(billtype)和当前单据类型(billtype2)
  */
-public class SelBillActivity extends BaseActivity {
+public class SelBillActivity extends BaseDataActivity {
 
     private int wiBillType;   //源单类型
     private int wiBillType2;  //当前单据类型
@@ -46,11 +43,7 @@ public class SelBillActivity extends BaseActivity {
         wiBillType = getIntent().getIntExtra("billtype", 0);
         wiBillType2 = getIntent().getIntExtra("billtype2", 0);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("选择" + getBillName(wiBillType));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.tb_back);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        initToolbar("选择" + getBillName(wiBillType));
 
         lvBill = (ListView) findViewById(R.id.listview);
         tvEmpty = (TextView) findViewById(R.id.tv_empty);
@@ -96,34 +89,24 @@ public class SelBillActivity extends BaseActivity {
         WhereExpression dw1 = new BinaryExpression(new FieldExpression("B.BILLTYPE"), new ConstantExpression(wiBillType, DataType.Integer), BinaryOperator.Equal);
         WhereExpression dw2 = new BinaryExpression(new FieldExpression("B.STATE"), new ConstantExpression(2, DataType.Integer), BinaryOperator.Equal);
         mWaitDialog.waitDlg2(getString(R.string.loading));
-        pAppDataAccess.GetDataAdapter_FD().fillAsync(dtBill, new BinaryExpression(dw1, dw2, BinaryOperator.And), new FillRequestTask.Callback() {
+        pAppDataAccess.GetDataAdapter_FD().fillAsync(dtBill, new BinaryExpression(dw1, dw2, BinaryOperator.And), fillCallback(new Runnable() {
             @Override
-            public void completed(final FillRequestTask task, Object o) {
-                runOnUiThread(new Runnable() {
+            public void run() {
+                tvEmpty.setVisibility(dtBill.getRows().getCount() == 0 ? View.VISIBLE : View.GONE);
+                lvBill.setAdapter(new TableListAdapter(mContext, new DataTableView(dtBill)) {
                     @Override
-                    public void run() {
-                        mWaitDialog.dlgDimss();
-                        if (task.isFailed() || task.isCancelled()) {
-                            Toast.makeText(mContext, PubVarDefine.error_connect, Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        tvEmpty.setVisibility(dtBill.getRows().getCount() == 0 ? View.VISIBLE : View.GONE);
-                        lvBill.setAdapter(new TableListAdapter(mContext, new DataTableView(dtBill)) {
-                            @Override
-                            public View getView(int position, View convertView, ViewGroup parent) {
-                                if (convertView == null)
-                                    convertView = fInflater.inflate(R.layout.listitem_selbill, null);
-                                DataRow dr = fTableView.getRow(position);
-                                ((TextView) convertView.findViewById(R.id.tv_BillNo)).setText(getRowValueAsString(dr, "BILLNO", ""));
-                                ((TextView) convertView.findViewById(R.id.tv_BillDate)).setText(getRowValueorDate(dr, "BILLDATE", ""));
-                                ((TextView) convertView.findViewById(R.id.tv_client)).setText(getRowValueAsString(dr, "CLIENTNAME", ""));
-                                ((TextView) convertView.findViewById(R.id.tv_SumMoney)).setText("合计金额：" + getFormatValue(dr, "SUMMONEY", Double.class, "0"));
-                                return convertView;
-                            }
-                        });
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        if (convertView == null)
+                            convertView = fInflater.inflate(R.layout.listitem_selbill, null);
+                        DataRow dr = fTableView.getRow(position);
+                        ((TextView) convertView.findViewById(R.id.tv_BillNo)).setText(getRowValueAsString(dr, "BILLNO", ""));
+                        ((TextView) convertView.findViewById(R.id.tv_BillDate)).setText(getRowValueorDate(dr, "BILLDATE", ""));
+                        ((TextView) convertView.findViewById(R.id.tv_client)).setText(getRowValueAsString(dr, "CLIENTNAME", ""));
+                        ((TextView) convertView.findViewById(R.id.tv_SumMoney)).setText("合计金额：" + getFormatValue(dr, "SUMMONEY", Double.class, "0"));
+                        return convertView;
                     }
                 });
             }
-        }).execute();
+        })).execute();
     }
 }
