@@ -450,6 +450,7 @@ public class GoodsItemDetailActivity extends BaseActivity {
         switch (resultCode){
 
             case 120 :
+                layBill.clearFocus(); // 先写入正在输入的字段，再按行刷新
                 String name = data.getStringExtra("name");
                 String barcode = data.getStringExtra("barcode");
                 drRow.setField(name, barcode);

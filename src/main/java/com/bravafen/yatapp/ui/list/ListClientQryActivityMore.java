@@ -87,6 +87,8 @@ public class ListClientQryActivityMore extends BaseActivity {
                 break;
             case 115:
                 tvType.setText(data.getStringExtra("name"));
+                tvType.setTag(data.getLongExtra("id", 0));
+                wbChildType = false;
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);

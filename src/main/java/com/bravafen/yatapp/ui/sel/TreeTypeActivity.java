@@ -228,7 +228,7 @@ public class TreeTypeActivity extends BaseActivity {
 							dtvDataItem.setFilter(new DataTableView.Filter() {
 								@Override
 								public boolean evaluate(DataRow value) {
-									return search(value, "PARENTID", dr.getField("ID"));
+									return search(value, "PARENTID", dataRow.getField("ID"));
 								}
 							});
 							changeLinear(dataRow);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -134,6 +135,11 @@ public class GoodsItemTest {
 		// The base unit is refused, another one is taken.
 		type(field(unit, "UNIT"), "瓶");
 		type(field(unit, "RATIO"), "12");
+		// A scanned barcode keeps the typed ratio.
+		((View) field(unit, "BARCODE").getParent()).findViewById(R.id.tv_scan).performClick();
+		shadowOf(unit).receiveResult(shadowOf(unit).getNextStartedActivityForResult().intent, 120,
+				new Intent().putExtra("name", "BARCODE").putExtra("barcode", "6920000000019"));
+		assertEquals("12", field(unit, "RATIO").getText().toString());
 		unit.findViewById(R.id.btn_Ok).performClick();
 		assertEquals("辅助单位不能与基本单位一致", ShadowToast.getTextOfLatestToast());
 		assertTrue(!unit.isFinishing());

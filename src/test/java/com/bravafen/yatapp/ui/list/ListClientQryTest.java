@@ -15,6 +15,8 @@ import com.bravafen.yatapp.Screens;
 import com.bravafen.yatapp.ui.GoodsScreens;
 import com.bravafen.yatapp.ui.ListScreens;
 import com.bravafen.yatapp.ui.item.ClientItemActivity;
+import com.bravafen.yatapp.ui.sel.TreeTypeActivity;
+import com.bravafen.yatapp.ui.sel.TreeTypeTest;
 import com.bravafen.yatapp.widgets.XListView;
 
 import org.junit.Rule;
@@ -72,5 +74,20 @@ public class ListClientQryTest {
 		assertEquals(ClientItemActivity.class.getName(), toCard.intent.getComponent().getClassName());
 		assertEquals(4L, toCard.intent.getLongExtra("clientid", 0));
 		assertEquals("2", toCard.intent.getStringExtra("ctype"));
+
+		// A category taken with the tree's 确定, after 下级 on it, narrows the list to its clients.
+		shadowOf(customers).clickMenuItem(R.id.itemQry);
+		more = (ListClientQryActivityMore) GoodsScreens.next(customers, started);
+		more.clienttype(null);
+		Intent toTree = shadowOf(more).getNextStartedActivityForResult().intent;
+		TreeTypeActivity tree = TreeTypeTest.openTree(toTree);
+		TreeTypeTest.row(tree, "批发客户").findViewById(R.id.tv_next).performClick();
+		tree.findViewById(R.id.btn_ok).performClick();
+		GoodsScreens.back(more, toTree, tree);
+		more.selectWhere(null);
+		GoodsScreens.back(customers, started[0], more);
+		rows = ListScreens.rows(list, list.getAdapter());
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0), rows.get(0).contains("便民超市"));
 	}
 }

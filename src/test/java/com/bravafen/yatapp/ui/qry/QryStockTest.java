@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +54,10 @@ public class QryStockTest {
 
 		// A goods item's stock per warehouse (those the clerk may use).
 		GoodsScreens.row(list, 0).performClick();
-		ListView stock = (ListView) ListScreens.dialogWith(R.id.listview).findViewById(R.id.listview);
+		View dlg = ListScreens.dialogWith(R.id.listview);
+		ListView stock = (ListView) dlg.findViewById(R.id.listview);
+		// Its black rows lie on a white panel.
+		assertEquals(Color.WHITE, ((ColorDrawable) ((View) stock.getParent()).getBackground()).getColor());
 		List<String> lines = ListScreens.rows(stock, null);
 		assertEquals(1, lines.size());
 		assertTrue(lines.get(0), lines.get(0).contains("主仓库") && lines.get(0).contains("库存：17"));

@@ -32,7 +32,7 @@ public class TreeTypeTest {
 	@Rule
 	public Screens.Server rule = new Screens.Server();
 
-	private static TreeTypeActivity openTree(Intent intent) throws Exception {
+	public static TreeTypeActivity openTree(Intent intent) throws Exception {
 		TreeTypeActivity tree = (TreeTypeActivity) Screens.open(intent);
 		final ListView list = (ListView) tree.findViewById(R.id.listview);
 		Screens.waitFor(new Callable<Boolean>() {
@@ -44,7 +44,7 @@ public class TreeTypeTest {
 	}
 
 	// The row of the shown level whose name is name.
-	private static View row(TreeTypeActivity tree, String name) {
+	public static View row(TreeTypeActivity tree, String name) {
 		ListView list = (ListView) tree.findViewById(R.id.listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -117,5 +117,8 @@ public class TreeTypeTest {
 		assertEquals(115, shadowOf(tree).getResultCode());
 		assertEquals("饮料", shadowOf(tree).getResultIntent().getStringExtra("name"));
 		assertEquals(102L, shadowOf(tree).getResultIntent().getLongExtra("id", -1));
+		// 下级 on the leaf 茶饮料 leaves the level as it was.
+		row(tree, "茶饮料").findViewById(R.id.tv_next).performClick();
+		assertEquals(2, ((ListView) tree.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 }
