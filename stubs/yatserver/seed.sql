@@ -724,7 +724,8 @@ ORDER BY d.GOODSID');
 -- settlement 105), 阳光小卖部 and 华联食品批发部, and the picker's row layouts.
 INSERT INTO billtypeitem (ID, BILLNAME, PREFIX) VALUES
 	(53, '付款结销单', 'FJ'),
-	(54, '收款结销单', 'SJ');
+	(54, '收款结销单', 'SJ'),
+	(72, '费用结销单', 'FY');
 INSERT INTO recpayitem (ID, RECPAYTYPE, CLIENTID, CLIENTNAME, RELBILLNO, BILLDATE, PAYTYPE, AGENTMONEY, STATE) VALUES
 	(1, 1, 3, '便民超市', 'QC-20241231-0001', TIMESTAMP '2024-12-31 00:00:00', '应收期初', 500, 0),
 	(2, 1, 3, '便民超市', 'XS-20250110-0001', TIMESTAMP '2025-01-10 00:00:00', '销售应收', 260, 0),

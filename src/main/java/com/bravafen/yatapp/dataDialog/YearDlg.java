@@ -2,7 +2,6 @@ package com.bravafen.yatapp.dataDialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -30,9 +29,9 @@ public class YearDlg {
     }
 
     private void initDlg(String year) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.dlg_dateym, null);
         mDlg = new Dialog(mContext, R.style.wait_dlg);
-        mDlg.setContentView(v);
+        mDlg.setContentView(R.layout.dlg_dateym); //按布局的宽度显示
+        View v = mDlg.getWindow().getDecorView();
         ((TextView) v.findViewById(R.id.dlg_type_title)).setText("选择年份");
         v.findViewById(R.id.np_month).setVisibility(View.GONE);
         final NumberPicker npYear = (NumberPicker) v.findViewById(R.id.np_year);

@@ -1434,6 +1434,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                 new TimeDlg(mContext, new SetText() {
                     @Override
                     public void setText(String textStr) {
+                        if (textStr == null) return; // 【清除】时保留原日期
                         tvBillDate.setText(textStr);
                         try {
                             drBill.setField("BILLDATE", mTimeFormat.parse(textStr));

@@ -198,7 +198,7 @@ public class StatMSubjectActivityMore extends BaseDateActivity {
                 tvDept.setText((String) getValue(drType, "DATA2", ""));
                 wbChildType = data.getBooleanExtra("childtype", false);
                 if (wbChildType) {//包含下级部门
-                    tvDept.setTag("ids");
+                    tvDept.setTag(data.getStringExtra("ids"));
                 } else {
                     tvDept.setTag((Long) getValue(drType, "ID", -1));
                 }

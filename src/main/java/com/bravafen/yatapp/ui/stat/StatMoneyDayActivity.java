@@ -88,6 +88,7 @@ public class StatMoneyDayActivity extends BaseQryActivity {
                     new TimeDlg(mContext, new SetText() {
                         @Override
                         public void setText(String stText) {
+                            if (stText == null) return; // 【清除】时保留原日期
                             try {
                                 dateSelect = formatYMD.parse(stText);
                             } catch (ParseException e) {

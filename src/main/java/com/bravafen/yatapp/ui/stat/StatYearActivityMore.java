@@ -158,8 +158,8 @@ public class StatYearActivityMore extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // The client picker is matched on its result code 20 and the department picker on request
-        // code 27. Both read the chosen row from pAppDataAccess.getTypeRow(), not from the
+        // The client picker is matched on its result code 20 and the department picker on its
+        // result code 110. Both read the chosen row from pAppDataAccess.getTypeRow(), not from the
         // returned Intent.
         switch (resultCode) {
             case 20:
@@ -169,13 +169,13 @@ public class StatYearActivityMore extends BaseActivity{
                 tvType.setTag(drRowClient.getField("ID"));
                 break;
         }
-        switch (requestCode) {
-            case 27:
+        switch (resultCode) {
+            case 110:
                 DataRow dataRow=pAppDataAccess.getTypeRow();
                 tvType.setText((String)getValue(dataRow,"DATA2",""));
                 wbChildType=data.getBooleanExtra("childtype", false);
                 if(wbChildType){
-                    tvType.setTag("ids");
+                    tvType.setTag(data.getStringExtra("ids"));
                 }else{
                     tvType.setTag((long)getValue(dataRow, "ID",-1));
                 }

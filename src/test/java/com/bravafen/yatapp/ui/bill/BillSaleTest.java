@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.Screens;
+import com.bravafen.yatapp.ui.stat.MoneyScreens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,11 @@ public class BillSaleTest {
 		BillScreens.addGoods(bill, "矿泉水", "绿茶饮料");
 		assertEquals(2, BillScreens.lines(bill).getAdapter().getCount());
 		assertEquals("合计金额：3.20", BillScreens.text(bill, R.id.tv_SumMoney));
+		// 清除 in the bill date's dialog keeps the date.
+		String date = BillScreens.text(bill, R.id.tv_BillDate);
+		bill.findViewById(R.id.tv_BillDate).performClick();
+		MoneyScreens.dialogWith(R.id.dialog_clear).findViewById(R.id.dialog_clear).performClick();
+		assertEquals(date, BillScreens.text(bill, R.id.tv_BillDate));
 
 		BillScreens.setQuantity(bill, 0, "3");
 		assertTrue(BillScreens.lineText(bill, 0).contains("数量:3 "));

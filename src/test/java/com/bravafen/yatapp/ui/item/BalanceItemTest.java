@@ -39,11 +39,11 @@ public class BalanceItemTest {
 	@Rule
 	public Screens.Server rule = new Screens.Server();
 
-	// A new receivable settlement (billtype 54) for 便民超市, opened as the balance list opens it.
-	private BalanceItemActivity openForClient() throws Exception {
+	// A new settlement of billType for client, opened as the balance list opens it.
+	private BalanceItemActivity openForClient(int billType, String client) throws Exception {
 		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
 		Intent intent = new Intent(main, BalanceItemActivity.class);
-		intent.putExtra("billtype", 54);
+		intent.putExtra("billtype", billType);
 		intent.putExtra("billid", 0L);
 		main.startActivityForResult(intent, 151);
 		final BalanceItemActivity bal = (BalanceItemActivity) Screens.open(shadowOf(main).getNextStartedActivityForResult().intent);
@@ -62,18 +62,18 @@ public class BalanceItemTest {
 			}
 		});
 		for (int i = 0; i < GoodsScreens.rows(clients); i++) {
-			if (GoodsScreens.rowText(clients, i).contains("便民超市")) {
+			if (GoodsScreens.rowText(clients, i).contains(client)) {
 				GoodsScreens.row(clients, i).performClick();
 				break;
 			}
 		}
 		shadowOf(bal).receiveResult(started, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
-		assertEquals("便民超市", text(bal.findViewById(android.R.id.content), R.id.tv_client));
+		assertEquals(client, text(bal.findViewById(android.R.id.content), R.id.tv_client));
 		return bal;
 	}
 
-	// Taps 选择单据 and picks the open item of that bill number.
-	private void pickItem(BalanceItemActivity bal, String billNo) throws Exception {
+	// Taps 选择单据 and picks the open item of that bill number; returns how many items showed.
+	private int pickItem(BalanceItemActivity bal, String billNo) throws Exception {
 		bal.findViewById(R.id.tv_additem).performClick();
 		Intent started = shadowOf(bal).getNextStartedActivityForResult().intent;
 		ListBanlanceSelActivity sel = (ListBanlanceSelActivity) Screens.open(started);
@@ -83,8 +83,6 @@ public class BalanceItemTest {
 				return items.getAdapter() != null && GoodsScreens.rows(items) > 0;
 			}
 		});
-		// Item XS-20241201-0003 is settled in full, and 阳光小卖部's is another client's.
-		assertEquals(2, GoodsScreens.rows(items));
 		for (int i = 0; i < GoodsScreens.rows(items); i++) {
 			if (GoodsScreens.rowText(items, i).contains(billNo)) {
 				GoodsScreens.row(items, i).performClick();
@@ -93,6 +91,7 @@ public class BalanceItemTest {
 		}
 		assertEquals(151, shadowOf(sel).getResultCode());
 		shadowOf(bal).receiveResult(started, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+		return GoodsScreens.rows(items);
 	}
 
 	// Taps line i and types amount as this settlement's amount, then 确定.
@@ -115,8 +114,9 @@ public class BalanceItemTest {
 	// is saved with its number, its lines and its payment, and the items are settled that far.
 	@Test
 	public void aSettlementIsSaved() throws Exception {
-		final BalanceItemActivity bal = openForClient();
-		pickItem(bal, "QC-20241231-0001");
+		final BalanceItemActivity bal = openForClient(54, "便民超市");
+		// Item XS-20241201-0003 is settled in full, and 阳光小卖部's is another client's.
+		assertEquals(2, pickItem(bal, "QC-20241231-0001"));
 		pickItem(bal, "XS-20250110-0001");
 		ListView lines = (ListView) bal.findViewById(R.id.lv_detail);
 		assertEquals(2, lines.getAdapter().getCount());
@@ -158,10 +158,25 @@ public class BalanceItemTest {
 		assertEquals(160, sum("SELECT REMAINMONEY FROM recpayitem_client WHERE ID = 2"), 1e-9);
 	}
 
+	// A fee balance (3105, billtype 72) is numbered with its own prefix.
+	@Test
+	public void aFeeBalanceIsNumberedWithItsPrefix() throws Exception {
+		final BalanceItemActivity bal = openForClient(72, "华联食品批发部");
+		pickItem(bal, "CG-20250108-0001");
+		bal.findViewById(R.id.btn_save).performClick();
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !text(bal.findViewById(android.R.id.content), R.id.tv_BillNo).isEmpty();
+			}
+		});
+		String billNo = text(bal.findViewById(android.R.id.content), R.id.tv_BillNo);
+		assertTrue(billNo, billNo.startsWith("FY-"));
+	}
+
 	// More than is left to settle on an item is refused, and the line keeps its amount.
 	@Test
 	public void anAmountOverWhatMayBeSettledIsRefused() throws Exception {
-		BalanceItemActivity bal = openForClient();
+		BalanceItemActivity bal = openForClient(54, "便民超市");
 		pickItem(bal, "XS-20250110-0001");
 		editLine(bal, 0, "300");
 		assertEquals("本次结销金额不能大于可结销金额！", ShadowToast.getTextOfLatestToast());

@@ -55,6 +55,15 @@ public class TreeTypeTest {
 		throw new AssertionError("no row " + name);
 	}
 
+	// Taps field on from, then the row name in the tree it opens, and hands the pick back.
+	public static void pick(Activity from, int field, String name) throws Exception {
+		from.findViewById(field).performClick();
+		Intent toTree = shadowOf(from).getNextStartedActivityForResult().intent;
+		TreeTypeActivity tree = openTree(toTree);
+		row(tree, name).findViewById(R.id.tv_item).performClick();
+		GoodsScreens.back(from, toTree, tree);
+	}
+
 	@Test
 	public void aCategoryIsPickedWithItsChildren() throws Exception {
 		Activity main = Screens.login(rule.server, "CLERK", "clerk123");

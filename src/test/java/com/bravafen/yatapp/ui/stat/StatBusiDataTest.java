@@ -6,16 +6,20 @@ import static com.bravafen.yatapp.ui.stat.ReportScreens.row;
 import static com.bravafen.yatapp.ui.stat.ReportScreens.text;
 import static com.bravafen.yatapp.ui.stat.ReportScreens.total;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.Screens;
+import com.bravafen.yatapp.ui.sel.TreeTypeTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,30 +61,55 @@ public class StatBusiDataTest {
 		Activity sales = Screens.open(intent);
 		ListView rows = ReportScreens.shown(sales);
 		assertEquals("员工销售量汇总", text(sales, R.id.toolbar_title));
-		pickYear(sales, 2025);
+		pickReportYear(sales, 2025);
 		assertEquals("2025年", text(sales, R.id.tv_year));
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("张敏 | 全年：64.50 | 1月:64.50", row(rows, 0));
 		assertEquals("2025年合计：64.50", total(sales));
+
+		// 更多查询 by department: Back from the tree changes nothing; then 销售部 with its
+		// sub-departments, in 2025, saved bills included.
+		shadowOf(sales).clickMenuItem(R.id.itemQry);
+		Intent started = shadowOf(sales).getNextStartedActivityForResult().intent;
+		StatYearActivityMore more = (StatYearActivityMore) Screens.open(started);
+		more.findViewById(R.id.tv_type).performClick();
+		shadowOf(more).receiveResult(shadowOf(more).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		TreeTypeTest.pick(more, R.id.tv_type, "销售部");
+		assertEquals("销售部", text(more, R.id.tv_type));
+		ListAdapter old = rows.getAdapter();
+		pickYear(more, 2025);
+		((CheckBox) more.findViewById(R.id.cb_bstat1)).setChecked(true);
+		more.findViewById(R.id.btn_qry).performClick();
+		shadowOf(sales).receiveResult(started, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+		MoneyScreens.waitForNewAdapter(rows, old);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("张敏 | 全年：64.50 | 1月:64.50", row(rows, 0));
 
 		intent = new Intent(main, StatYearByuserActivity.class);
 		intent.putExtra("type", 3);
 		Activity receipts = Screens.open(intent);
 		rows = ReportScreens.shown(receipts);
 		assertEquals("员工收款量汇总", text(receipts, R.id.toolbar_title));
-		pickYear(receipts, 2025);
+		pickReportYear(receipts, 2025);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("系统管理员 | 全年：150.00 | 3月:150.00", row(rows, 0));
 		assertEquals("张敏 | 全年：1139.00 | 2月:200.00  3月:899.00  4月:40.00", row(rows, 1));
 		assertEquals("2025年合计：1289.00", total(receipts));
 	}
 
-	private static void pickYear(Activity report, int year) throws Exception {
-		ListAdapter old = ReportScreens.list(report).getAdapter();
-		report.findViewById(R.id.tv_year).performClick();
+	// Picks the year in the year dialog, shown at its layout's width (280dp).
+	private static void pickYear(Activity screen, int year) throws Exception {
+		screen.findViewById(R.id.tv_year).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		View dlg = MoneyScreens.dialogWith(R.id.np_year);
+		assertEquals(Math.round(280 * screen.getResources().getDisplayMetrics().density), dlg.findViewById(R.id.dlg_type_title).getWidth());
 		((NumberPicker) dlg.findViewById(R.id.np_year)).setValue(year);
 		dlg.findViewById(R.id.dialog_sure).performClick();
+	}
+
+	private static void pickReportYear(Activity report, int year) throws Exception {
+		ListAdapter old = ReportScreens.list(report).getAdapter();
+		pickYear(report, year);
 		MoneyScreens.waitForNewAdapter(ReportScreens.list(report), old);
 	}
 }

@@ -48,6 +48,18 @@ public class StatMoneyDayTest {
 		return day;
 	}
 
+	// 清除 in the day report's date dialog keeps the date.
+	@Test
+	public void clearingTheDayKeepsIt() throws Exception {
+		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
+		StatMoneyDayActivity day = (StatMoneyDayActivity) Screens.open(new Intent(main, StatMoneyDayActivity.class));
+		MoneyScreens.waitForNewAdapter((ListView) day.findViewById(R.id.lv_money), null);
+		String date = text(day.findViewById(android.R.id.content), R.id.date);
+		day.findViewById(R.id.date).performClick();
+		MoneyScreens.dialogWith(R.id.dialog_clear).findViewById(R.id.dialog_clear).performClick();
+		assertEquals(date, text(day.findViewById(android.R.id.content), R.id.date));
+	}
+
 	// Each account's opening, in, out and closing; 支付宝 (not one of the clerk's accounts) and the
 	// closed 微信收款 are left out, and so is a voided payment.
 	@Test

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.Screens;
 import com.bravafen.yatapp.ui.GoodsScreens;
+import com.bravafen.yatapp.ui.sel.TreeTypeTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,6 +80,9 @@ public class StatMoneySubjectTest {
 			}
 		}
 		assertEquals("张敏", text(more.findViewById(android.R.id.content), R.id.tv_busiuser));
+		// 销售部, with its sub-departments (the tree's default).
+		TreeTypeTest.pick(more, R.id.tv_dept, "销售部");
+		assertEquals("销售部", text(more.findViewById(android.R.id.content), R.id.tv_dept));
 		((CheckBox) more.findViewById(R.id.ckisstop)).setChecked(true);
 		more.findViewById(R.id.btn_qry).performClick();
 		assertEquals(80, shadowOf(more).getResultCode());
