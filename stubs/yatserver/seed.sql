@@ -62,14 +62,14 @@ INSERT INTO funcitem (FUNCTAG, FUNCID, PARENTID, FUNCNAME, DISPORDER, SELECTED, 
 	(1031, 18, 0, '费用项目', 18, 1, 0),
 	(1262, 19, 0, '扫一扫', 19, 1, 0),
 	(3001, 20, 0, '购货订单', 20, 1, 0),
-	(3002, 21, 0, '零售单', 21, 1, 0),
-	(3003, 22, 0, '现款销售', 22, 1, 0),
+	(3002, 21, 0, '采购入库单', 21, 1, 0),
+	(3003, 22, 0, '采购退货单', 22, 1, 0),
 	(3005, 23, 0, '销售订单', 23, 1, 0),
 	(3006, 24, 0, '赊欠销售', 24, 1, 0),
 	(3007, 25, 0, '销售退货单', 25, 1, 0),
-	(3009, 26, 0, '销售退货', 26, 1, 0),
-	(3010, 27, 0, '购货退货', 27, 1, 0),
-	(3015, 28, 0, '损益单', 28, 1, 0),
+	(3009, 26, 0, '其他入库单', 26, 1, 0),
+	(3010, 27, 0, '其他出库单', 27, 1, 0),
+	(3015, 28, 0, '盘点单', 28, 1, 0),
 	(3023, 29, 0, '销售出库单列表', 29, 1, 0),
 	(3024, 30, 0, '零售单列表', 30, 1, 0),
 	(3101, 31, 0, '结算期初', 31, 1, 0),
@@ -89,10 +89,10 @@ INSERT INTO funcitem (FUNCTAG, FUNCID, PARENTID, FUNCNAME, DISPORDER, SELECTED, 
 	(3321, 45, 0, '员工收款量汇总', 45, 1, 0),
 	(3322, 46, 0, '经营数据', 46, 1, 0),
 	(4001, 47, 0, '库存查询', 47, 1, 0),
-	(4102, 48, 0, '出库查询', 48, 1, 0),
+	(4102, 48, 0, '采购订单查询', 48, 1, 0),
 	(4103, 49, 0, '订货汇总', 49, 1, 0),
 	(4104, 50, 0, '发货执行', 50, 1, 0),
-	(4106, 51, 0, '零售单查询', 51, 1, 0),
+	(4106, 51, 0, '采购入库单查询', 51, 1, 0),
 	(4109, 52, 0, '发货汇总表', 52, 1, 0),
 	(4110, 53, 0, '销货汇总表', 53, 1, 0),
 	(4112, 54, 0, '退货汇总表', 54, 1, 0),
@@ -261,9 +261,9 @@ INSERT INTO goodsunit (GOODSID, UNIT, RATIO, BARCODE) VALUES
 	(1, '箱', 24, '16901234567899'),
 	(3, '箱', 24, NULL);
 
-INSERT INTO goodsstock (GOODSID, STOID, STONUM)
+INSERT INTO goodsstock_open (GOODSID, STOID, STONUM)
 	SELECT ID, 1, 10 + MOD(ID * 7, 50) FROM goodsitem;
-INSERT INTO goodsstock (GOODSID, STOID, STONUM)
+INSERT INTO goodsstock_open (GOODSID, STOID, STONUM)
 	SELECT ID, 2, 5 FROM goodsitem WHERE ID <= 20;
 
 -- The goods data table of the picker, the goods list and the bills. Pages follow DISPORDER (the

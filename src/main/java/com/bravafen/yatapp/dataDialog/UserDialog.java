@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择员工：返回员工的姓名（USERNAME）和ID
+ * 选择员工：返回员工的姓名（USERNAME）和ID，员工行（含部门）存入 AppDataAccess.getTypeRow
  */
 public class UserDialog {
     private Context wContext;
@@ -34,6 +34,7 @@ public class UserDialog {
     private List<CliType> wList = new ArrayList<CliType>();
     private SetValue wSetValue;
     private WaitDialog mWaitDialog;
+    private DataTable wdtUser; //选中员工的行交给 AppDataAccess.getTypeRow
 
     public UserDialog(Context context, SetValue set, String title) {
         wContext = context;
@@ -60,6 +61,7 @@ public class UserDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 wDialog.dismiss();
+                AppDataAccess.getInstance().setTypeRow(wdtUser.getRows().getRow(position));
                 wSetValue.setValueText(wList.get(position));
             }
         });
@@ -70,6 +72,7 @@ public class UserDialog {
         wDialog.show();
         mWaitDialog.waitDlg("");
         final DataTable dtUser = new DataTable("useritem");
+        wdtUser = dtUser;
         AppDataAccess.getInstance().GetDataAdapter_BD().fillAsync(dtUser, new FillRequestTask.Callback() {
             @Override
             public void completed(final FillRequestTask task, Object o) {

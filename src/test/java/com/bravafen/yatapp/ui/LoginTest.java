@@ -47,7 +47,8 @@ public class LoginTest {
 			names.add(((TextView) adapter.getView(i, null, grid)).getText().toString());
 		}
 		assertEquals(11, names.size());
-		assertTrue(names.contains("现款销售"));
+		// Each entry is named after the screen it opens: 3003 is a purchase return (7), 3002 a purchase (5).
+		assertTrue(names.toString(), names.contains("采购退货单") && names.contains("采购入库单"));
 		assertEquals("CLERK", PubVarDefine.psUserRoleCode);
 		assertEquals("YM", PubVarDefine.psAppName);
 		assertTrue(PubVarDefine.arrExtraList.isEmpty());

@@ -1367,6 +1367,9 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                     } else if (AName.equals("ADDRESS")){
                         // 联系地址（地址联动相关栏目）
                         initBillValue(drBill);
+                    } else if (AName.equals("BUSIUSERID")) {
+                        // 业务员选择后（UserDialog 已存入员工行），按结果 40 带出其部门
+                        onActivityResult(40, 40, new Intent().putExtra("fieldname", "BUSIUSERNAME"));
                     }
                     setSaveEnable(true);
                 }

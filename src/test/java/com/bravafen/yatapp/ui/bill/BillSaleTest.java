@@ -2,28 +2,39 @@ package com.bravafen.yatapp.ui.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.Screens;
+import com.bravafen.yatapp.ui.GoodsScreens;
+import com.bravafen.yatapp.ui.PreBillItemActivity;
 import com.bravafen.yatapp.ui.stat.MoneyScreens;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillSaleTest {
 	@Rule
 	public Screens.Server rule = new Screens.Server();
 
-	// 现款销售 (3003): client, two goods (purchase price 1.00 and 2.20), 3 bottles of water; saved,
+	// 采购退货单 (3003): client, two goods (purchase price 1.00 and 2.20), 3 bottles of water; saved,
 	// numbered by the server, and opened again from it.
 	@Test
 	public void aSaleIsSavedAndReadBack() throws Exception {
@@ -82,5 +93,49 @@ public class BillSaleTest {
 		assertTrue(BillScreens.lineText(again, 1).contains("绿茶饮料"));
 		assertEquals("合计金额：5.20", BillScreens.text(again, R.id.tv_SumMoney));
 		assertEquals("应退金额：5.20", BillScreens.text(again, R.id.tv_OughtMoney));
+	}
+
+	// 经手人 王芳 on the administrator's purchase (3002) brings her department, 销售部, into the
+	// saved bill in place of his 管理部.
+	@Test
+	public void theHandlersDepartmentIsTaken() throws Exception {
+		Activity main = Screens.login(rule.server, "ADMIN", "admin123");
+		BillItemActivity bill = BillScreens.newBill(main, 5);
+		BillScreens.pickClient(bill, "华联食品批发部");
+		BillScreens.addGoods(bill, "矿泉水");
+		BillScreens.input(BillScreens.field(bill, "BUSIUSERNAME")).performClick();
+		ListView users = BillScreens.dialogList(R.id.lv_data);
+		for (int i = 0; i < users.getAdapter().getCount(); i++) {
+			if (GoodsScreens.rowText(users, i).contains("王芳")) {
+				users.performItemClick(GoodsScreens.row(users, i), i, i);
+			}
+		}
+		assertEquals("王芳", BillScreens.input(BillScreens.field(bill, "BUSIUSERNAME")).getText().toString());
+		BillScreens.save(bill);
+		Map<String, Object> head = BillScreens.query(rule, "SELECT * FROM billitem WHERE BILLNO = ?",
+				BillScreens.text(bill, R.id.tv_BillNo)).get(0);
+		assertEquals(11L, head.get("BUSIUSERID"));
+		assertEquals(2L, head.get("DEPTID"));
+		assertEquals("销售部", head.get("DEPTNAME"));
+	}
+
+	// 分享 makes a picture of the saved bill and shows it (external storage mounted, with room).
+	@Test
+	public void aSavedBillIsSharedAsAPicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
+		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
+		final BillItemActivity bill = BillScreens.savedSale(main);
+		BillScreens.tapMenu(bill, R.id.itemShare);
+		final Intent[] started = new Intent[1];
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(bill).getNextStartedActivity();
+				return started[0] != null && started[0].getComponent().getClassName().equals(PreBillItemActivity.class.getName());
+			}
+		});
+		Activity preview = Screens.open(started[0]);
+		Drawable picture = ((ImageView) preview.findViewById(R.id.iv_bill)).getDrawable();
+		assertTrue(picture.getIntrinsicWidth() > 0 && picture.getIntrinsicHeight() > 0);
 	}
 }

@@ -209,6 +209,17 @@ final class BillScreens {
 		return bill;
 	}
 
+	// Presses 审核单据, confirms and waits until the bill shows as audited.
+	static void audit(final BillItemActivity bill) throws Exception {
+		bill.findViewById(R.id.btn_audit).performClick();
+		confirm();
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return bill.findViewById(R.id.iv_State).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
 	// Presses 确定 in the confirmation shown last.
 	static void confirm() throws Exception {
 		Screens.dialogMessage();
