@@ -117,10 +117,9 @@ public class BanlanceDetailDlg {
 
 			@Override
 			public void onClick(View v) {
-				// Only blank input and the exact text "0" are rejected here. Input like "0.00"
-				// passes and then skips the range checks below.
+				// Blank input and any zero amount, such as "0.00", are rejected here.
 				if (TextUtils.isEmpty(edtPayMoney.getText().toString().trim())
-						|| "0".equals(edtPayMoney.getText().toString())) {
+						|| Double.parseDouble(edtPayMoney.getText().toString().trim()) == 0) {
 					Toast.makeText(mContext, "请输入有效值", Toast.LENGTH_SHORT)
 							.show();
 				} else {

@@ -257,7 +257,7 @@ public class FundMoneyDlg
 				final EditText edt = (EditText) view.findViewById(R.id.edt_item);
 				//如果是余额抵冲的入口，则限定其输入类型
 				if("BanlanceItemActivtiy".equals(wsActivityType))
-					edt.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+					edt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				tv.setText(getRowValueAsString(dr, "FUNDNAME", ""));
 				// A zero amount leaves the box empty instead of showing 0.
 				if ((double) getValue(dr, "PAYMONEY", 0.0) != 0.0) {
@@ -276,8 +276,8 @@ public class FundMoneyDlg
 
 					@Override
 					public void afterTextChanged(Editable s) {
-						// Empty input, or input starting with ".", counts as 0.0.
-						if (s.toString().equals("") || s.toString().startsWith(".")) {
+						// Empty input, or a lone ".", counts as 0.0.
+						if (s.toString().equals("") || s.toString().equals(".")) {
 							dr.setField("PAYMONEY", 0.0);
 							setTotal();
 						} else {

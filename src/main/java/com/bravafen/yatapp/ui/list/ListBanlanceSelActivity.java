@@ -256,7 +256,7 @@ public class ListBanlanceSelActivity extends BaseFormActivity {
                         List<String> wsName = Arrays.asList("ID", "STATE", "INMONEY", "OUTMONEY", "SIGNFLAG", "DISPORDER", "ISDEFAULT");
                         if (wsName.contains(wsname)) {
                             continue;
-                        } else if (!getRowValueAsString(drBody, "ISNEXTROW2", "").equals("1") || lineChild.getChildCount() == 2) {
+                        } else if (lineChild.getParent() == null || !getRowValueAsString(drBody, "ISNEXTROW2", "").equals("1") || lineChild.getChildCount() == 2) {
                             lineChild = new LinearLayout(fContext);
                             lineChild.setOrientation(lineChild.HORIZONTAL);
                             lineLayout.addView(lineChild);

@@ -113,7 +113,7 @@ public class StatMoneyDayActivity extends BaseQryActivity {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            tvDate.setText(year + "-" + (moth + 1));
+                            tvDate.setText(year + "-" + moth);
                             setDate();
                             getData();
                         }

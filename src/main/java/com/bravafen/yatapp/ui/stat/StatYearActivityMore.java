@@ -110,9 +110,9 @@ public class StatYearActivityMore extends BaseActivity{
 
     public void qry(View view){
         int iyear=Integer.parseInt(tvDate.getText().toString());
-        // This limits bills to the chosen year. For 2023 the bounds are '2023-01-01' and
+        // This limits bills to the chosen year. For 2023 the bounds are '2023-01-01' (included) and
         // '2024-01-01'.
-        StringBuilder strSqlWhere=new StringBuilder("where b.billdate>'"+iyear+"-01-01'and b.billdate<'"+(iyear+1)+"-01-01'");
+        StringBuilder strSqlWhere=new StringBuilder("where b.billdate>='"+iyear+"-01-01'and b.billdate<'"+(iyear+1)+"-01-01'");
         // The department or client filter is added only after a pick has set the tag.
         if(tvType.getTag()!=null){
             switch (wiType) {

@@ -158,6 +158,17 @@ public class BalanceItemTest {
 		assertEquals(160, sum("SELECT REMAINMONEY FROM recpayitem_client WHERE ID = 2"), 1e-9);
 	}
 
+	// A picker form whose first field continues its line still lists the items.
+	@Test
+	public void aPickerFormStartingWithAContinuedFieldLists() throws Exception {
+		try (Connection c = rule.server.connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("UPDATE formprop_app SET ISNEXTROW2 = '1' WHERE FORMNAME = 'TFMSELCLIENTRECPAY_54@G1' AND PROPFIELD = 'RELBILLNO'");
+		}
+		BalanceItemActivity bal = openForClient(54, "便民超市");
+		assertEquals(2, pickItem(bal, "QC-20241231-0001"));
+		assertEquals(1, ((ListView) bal.findViewById(R.id.lv_detail)).getAdapter().getCount());
+	}
+
 	// A fee balance (3105, billtype 72) is numbered with its own prefix.
 	@Test
 	public void aFeeBalanceIsNumberedWithItsPrefix() throws Exception {

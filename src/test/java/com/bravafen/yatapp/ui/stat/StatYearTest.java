@@ -21,15 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.Connection;
+import java.sql.Statement;
+
 @RunWith(RobolectricTestRunner.class)
 public class StatYearTest {
 	@Rule
 	public Screens.Server rule = new Screens.Server();
 
 	// 物品月销量对比 (3318) for 2024, saved bills included: each goods item's sales per month, the
-	// March return counted against them.
+	// March return counted against them; the January sale, dated midnight of New Year's Day, counts.
 	@Test
 	public void theMonthsOfAYearAreCompared() throws Exception {
+		try (Connection c = rule.server.connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("UPDATE billitem SET BILLDATE = TIMESTAMP '2024-01-01 00:00:00' WHERE BILLNO = 'XS-20240115-0001'");
+		}
 		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
 		StatYearActivity stat = (StatYearActivity) Screens.open(new Intent(main, StatYearActivity.class));
 		ListView list = (ListView) stat.findViewById(R.id.lv_year);
