@@ -1,5 +1,6 @@
 package com.bravafen.yatapp.ui;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class Barcode2Activity extends BaseActivity {
 
         mScannerView = (ScannerView) findViewById(R.id.scanner_view);
         PermissionsChecker permissionsChecker =new PermissionsChecker(this) ;
-        if (!permissionsChecker.lacksPermissions("Manifest.permission.CAMERA")){
+        if (permissionsChecker.lacksPermissions(Manifest.permission.CAMERA)){
             Toast.makeText(this,"请开启相机权限后重新打开本页面",Toast.LENGTH_SHORT).show();
         }
         mScannerView.setOnScannerCompletionListener(new OnScannerCompletionListener() {
@@ -156,6 +157,7 @@ public class Barcode2Activity extends BaseActivity {
                 for (int i = 0; i < arrBarCode.length; i++) {
                     if (!text.contains(arrBarCode[i]+"：")){
                         ShowDialog.showMsgDlg(mContext,"二维码信息中未解析出【"+arrBarCode[i]+"】数据项");
+                        mScannerView.restartPreviewAfterDelay(1000);
                         return;
                     }
                 }
@@ -170,6 +172,7 @@ public class Barcode2Activity extends BaseActivity {
             }
         }catch (Exception e){
             ShowDialog.showMsgDlg(mContext,"条码解析异常"+"\n"+"条码信息"+"\n"+text);
+            mScannerView.restartPreviewAfterDelay(1000);
             return;
         }
 
@@ -239,6 +242,7 @@ public class Barcode2Activity extends BaseActivity {
                         public void run() {
                             mWaitDialog.dlgDimss();
                             Toast.makeText(mContext,"连接应用中心失败，请检查【应用中心】程序是否已启动及IP地址和端口配置是否正确！",Toast.LENGTH_SHORT).show();
+                            mScannerView.restartPreviewAfterDelay(1000);
                         }
                     });
                 }else {

@@ -295,7 +295,7 @@ public class PrePrintActivity extends BaseActivity {
 
                         // ISDEFAULT is read as a short. If several rows hold 1, the last one
                         // becomes the default.
-                        if ((short) getValue(dtStyle.getRows().getRow(i), "ISDEFAULT", "0") == 1) {
+                        if ((short) getValue(dtStyle.getRows().getRow(i), "ISDEFAULT", (short) 0) == 1) {
                             wiDefaultIndex2 = i;
                         }
                     }

@@ -59,6 +59,29 @@ public class BillScanTest {
 		assertEquals("合计金额：7.50", BillScreens.text(bill, R.id.tv_SumMoney));
 	}
 
+	// The camera reads on after a QR code without the goods name it is read by, and after a query
+	// the server did not answer.
+	@Test
+	public void scanningGoesOnAfterAnUnreadCodeOrAFailedQuery() throws Exception {
+		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
+		BillItemActivity bill = BillScreens.newBill(main, 6);
+		BillScreens.pickClient(bill, "便民超市");
+		bill.findViewById(R.id.img_scan).performClick();
+		Barcode2Activity camera = (Barcode2Activity) Screens.open(shadowOf(bill).getNextStartedActivityForResult().intent);
+		ScannerView scanner = (ScannerView) camera.findViewById(R.id.scanner_view);
+
+		camera.findViewById(R.id.rb_barcode2).performClick();
+		scan(scanner, "编码：SP001");
+		assertEquals("二维码信息中未解析出【商品名称】数据项", Screens.dialogMessage());
+		camera.findViewById(R.id.rb_barcode).performClick();
+		scan(scanner, "SP001");
+		waitForText((TextView) camera.findViewById(R.id.tv_goods), "已选择1个");
+
+		rule.server.stop();
+		scan(scanner, "SP002");
+		scan(scanner, "SP002");
+	}
+
 	// Holds a code in front of the camera until it decodes (a second after the last code is answered).
 	private static void scan(final ScannerView scanner, final String code) throws Exception {
 		Screens.waitFor(new Callable<Boolean>() {
