@@ -24,6 +24,10 @@ public class ScanManager {
 		return true;
 	}
 
+	public boolean closeScanner() {
+		return true;
+	}
+
 	// 0: results as broadcasts (the only mode here); 1: typed into the focused field.
 	public boolean switchOutputMode(int mode) {
 		return true;

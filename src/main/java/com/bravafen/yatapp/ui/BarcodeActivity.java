@@ -1,5 +1,6 @@
 package com.bravafen.yatapp.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class BarcodeActivity extends BaseActivity {
 
         mScannerView = (ScannerView) findViewById(R.id.scanner_view);
         PermissionsChecker permissionsChecker =new PermissionsChecker(this) ;
-        if (!permissionsChecker.lacksPermissions("Manifest.permission.CAMERA")){
+        if (permissionsChecker.lacksPermissions(Manifest.permission.CAMERA)){
             Toast.makeText(this,"请开启相机权限后重新打开本页面",Toast.LENGTH_SHORT).show();
         }
         mScannerView.setOnScannerCompletionListener(new OnScannerCompletionListener() {

@@ -467,7 +467,7 @@ public class ScanBillDetailActivity extends BillBaseActivity {
         drRow.setField("GOODSTYPENAME", getValue(dr, "GOODSTYPENAME", ""));
         drRow.setField("UNIT", getValue(dr, "UNIT", ""));
         drRow.setField("RATIO", getValue(dr, "RATIO", 0D));
-        if (getValue(drRow, "RATIO", "0").equals("0")) {
+        if (((Double) getValue(drRow, "RATIO", 0D)) == 0) {
             drRow.setField("RATIO", 1D);
             drRow.setField("UNIT", getValue(dr, "BASEUNIT", ""));
         }
@@ -1238,6 +1238,8 @@ public class ScanBillDetailActivity extends BillBaseActivity {
     }
 
     public void qryData() {
+        // 单据尚未加载（如启动时离线）时无可查询的明细
+        if (adtdapter == null) return;
         final String strText = edtValue.getEtText().trim();
         if (strText.equals("")) {
             dvDetail.setFilter(null);
@@ -1348,6 +1350,10 @@ public class ScanBillDetailActivity extends BillBaseActivity {
             if (mScanManager != null) {
 
                 mScanManager.stopDecode();
+                mScanManager.closeScanner();
+            }
+            if (soundpool != null) {
+                soundpool.release();
             }
             unregisterReceiver(mScanReceiver);
         } catch (Exception e) {

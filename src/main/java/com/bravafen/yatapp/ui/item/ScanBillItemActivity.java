@@ -304,8 +304,13 @@ public class ScanBillItemActivity extends BaseFormActivity {
                 public void completed(FillRequestTask fillRequestTask, Object o) {
 
                     if(fillRequestTask.isFailed()||fillRequestTask.isCancelled()){
-                        //重连
-                        reEntry(strText);
+                        //重连（会显示对话框，须在主线程）
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                reEntry(strText);
+                            }
+                        });
                     }else{
                         //打开数据
                         openData(strText);
@@ -474,6 +479,11 @@ public class ScanBillItemActivity extends BaseFormActivity {
         try{
             if (mScanManager != null) {
                 mScanManager.stopDecode();
+                mScanManager.closeScanner();
+            }
+            // onResume makes a new scanner and sound pool, so these are released here.
+            if (soundpool != null) {
+                soundpool.release();
             }
             unregisterReceiver(mScanReceiver);
         }catch (Exception ex){

@@ -190,18 +190,15 @@ public class ScanBillResultActivity extends BillBaseActivity {
                 double dTmpNum;
                 //单据类型5~8取列NUM，其它都取列REFNUM
                 if (Arrays.<Integer>asList(5, 6, 7, 8).contains(wiBillType)) {
-                    // The value is parsed as a float and then widened to double, so float rounding
-                    // shows in the text. For example "0.1" is displayed as 0.10000000149011612.
                     // Text that is not numeric throws NumberFormatException.
-                    dTmpNum = Float.valueOf(getRowValueAsString(fTableView.getRow(position), "NUM", "0"));
+                    dTmpNum = Double.valueOf(getRowValueAsString(fTableView.getRow(position), "NUM", "0"));
                 } else {
-                    dTmpNum = Float.valueOf(getRowValueAsString(fTableView.getRow(position), "REFNUM", "0"));
+                    dTmpNum = Double.valueOf(getRowValueAsString(fTableView.getRow(position), "REFNUM", "0"));
                 }
                 tvRefNum.setText(String.valueOf(dTmpNum));
 
-                // PACKNUM is parsed the same way, so both sides carry the same float rounding when
-                // compared.
-                if (dTmpNum > Float.valueOf(getRowValueAsString(fTableView.getRow(position), "PACKNUM", "0"))) {//红色
+                // PACKNUM is parsed the same way, so equal quantities compare as equal.
+                if (dTmpNum > Double.valueOf(getRowValueAsString(fTableView.getRow(position), "PACKNUM", "0"))) {//红色
                     tvGoodsCode.setTextColor(Color.RED);
                     tvBarCode.setTextColor(Color.RED);
                     tvGoodsName.setTextColor(Color.RED);
@@ -209,7 +206,7 @@ public class ScanBillResultActivity extends BillBaseActivity {
                     tvUnit.setTextColor(Color.RED);
                     tvRefNum.setTextColor(Color.RED);
                     tvPackNum.setTextColor(Color.RED);
-                } else if (dTmpNum < Float.valueOf(getRowValueAsString(fTableView.getRow(position), "PACKNUM", "0"))) {//蓝色
+                } else if (dTmpNum < Double.valueOf(getRowValueAsString(fTableView.getRow(position), "PACKNUM", "0"))) {//蓝色
                     tvGoodsCode.setTextColor(Color.BLUE);
                     tvBarCode.setTextColor(Color.BLUE);
                     tvGoodsName.setTextColor(Color.BLUE);

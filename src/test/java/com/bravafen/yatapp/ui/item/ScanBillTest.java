@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.device.ScanManager;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +144,50 @@ public class ScanBillTest {
 		ScanManager.decode(scan, "XS-20250110-0002");
 		assertEquals("当前输入的单据已红冲，不能操作！", Screens.dialogMessage());
 		assertNull(shadowOf(scan).getNextStartedActivity());
+
+		// With the server gone, the lookup logs in again, which fails too.
+		rule.server.stop();
+		ScanManager.decode(scan, SALE);
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "请重新登录2！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			}
+		});
+	}
+
+	// Opened offline, the scan screen has no bill, and its search box takes text.
+	@Test
+	public void theSearchBoxTakesTextWhileOffline() throws Exception {
+		ScanBillItemActivity scan = start();
+		typeBillNo(scan, SALE);
+		Intent started = next(scan);
+		entry.pause();
+		shadowOf((ConnectivityManager) scan.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		scanning = Robolectric.buildActivity(ScanBillDetailActivity.class, started).setup();
+		CustomSearchView search = (CustomSearchView) scanning.get().findViewById(R.id.edtValue);
+		search.setEtText("矿泉水");
+		assertEquals("矿泉水", search.getEtText());
+		assertEquals("网络连接异常，请检查后重试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	// A goods item the server gives no ratio is packed in its base unit, and a billed 2.4 shows as
+	// it is.
+	@Test
+	public void aScanWithoutARatioCountsInBaseUnits() throws Exception {
+		try (Connection c = rule.server.connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("UPDATE app_datasql SET SQLTEXT = REPLACE(SQLTEXT, 'CAST(1 AS DOUBLE PRECISION) AS RATIO',"
+					+ " 'CAST(NULL AS DOUBLE PRECISION) AS RATIO') WHERE NAME = 'get_goods_bybarcode'");
+			s.executeUpdate("UPDATE billdetail SET NUM = 2.4 WHERE ID = 601");
+		}
+		ScanBillDetailActivity detail = openSale();
+		scanGoods(detail, WATER, "已扫码1个");
+
+		tap(detail.findViewById(R.id.btn_save));
+		ScanBillResultActivity result = (ScanBillResultActivity) Screens.open(nextForResult(detail));
+		XListView rows = (XListView) result.findViewById(R.id.listview);
+		GoodsScreens.waitForRows(rows, 2);
+		assertEquals("2.4", ((TextView) GoodsScreens.row(rows, 0).findViewById(R.id.ref_num)).getText().toString());
+		assertEquals("1.0", ((TextView) GoodsScreens.row(rows, 0).findViewById(R.id.pack_num)).getText().toString());
 	}
 
 	@Test
