@@ -346,7 +346,7 @@ public class AppDataAccess extends Application {
 	public List<Long> pListSotID;
 	public List<Long> pListFundID;
 
-	public void setDataTableFilter(DataTable dttmp, final String filterField, final String filterString) {
+	public DataTableView setDataTableFilter(DataTable dttmp, final String filterField, final String filterString) {
 		DataTableView dvParam = new DataTableView(dttmp);
 		dvParam.setFilter(new DataTableView.Filter() {
 			@Override
@@ -357,6 +357,7 @@ public class AppDataAccess extends Application {
 					return false;
 			}
 		});
+		return dvParam;
 	}
 
 	public UIInteractionListener OnUIInteraction;

@@ -1,5 +1,6 @@
 package com.bravafen.yatapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,5 +68,14 @@ public class AppDataAccessTest {
 		assertTrue(done.await(20, TimeUnit.SECONDS));
 		assertNotNull(failure.get());
 		assertTrue(fillFailed.get());
+	}
+
+	@Test
+	public void aTableFilterKeepsTheMatchingRows() {
+		DataTable table = new DataTable("sto");
+		table.getColumns().add("STOID", String.class);
+		table.addNewRow().setField("STOID", "1");
+		table.addNewRow().setField("STOID", "2");
+		assertEquals(1, AppDataAccess.getInstance().setDataTableFilter(table, "STOID", "2").getCount());
 	}
 }

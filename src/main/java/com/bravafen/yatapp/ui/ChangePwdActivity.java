@@ -103,7 +103,7 @@ public class ChangePwdActivity extends BaseActivity {
             }
             @Override
             public void failed(AsyncRequest asyncRequest, Exception e) {
-                Log.d("TAG_pass", e.getMessage());
+                Log.d("TAG_pass", "UpdateUm: " + e.getMessage());
             }
         });
     }

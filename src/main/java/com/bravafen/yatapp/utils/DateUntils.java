@@ -124,17 +124,15 @@ public class DateUntils {
                 Date[1] = sdf.format(c.getTime());
                 break;
             case "本周":
-                // 先定位到周日，再加一天得到周一
-                c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                c.add(Calendar.DATE, 1);
+                // 退回到本周一（周日算作一周的最后一天，不随区域设置）
+                c.add(Calendar.DATE, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
                 Date[0] = sdf.format(c.getTime());
                 c.add(Calendar.DATE, 6);
                 Date[1] = sdf.format(c.getTime());
                 break;
             case "上一周":
                 c.add(Calendar.DATE, -7);
-                c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                c.add(Calendar.DATE, 1);
+                c.add(Calendar.DATE, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
                 Date[0] = sdf.format(c.getTime());
                 c.add(Calendar.DATE, 6);
                 Date[1] = sdf.format(c.getTime());

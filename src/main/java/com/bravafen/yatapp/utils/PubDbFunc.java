@@ -111,10 +111,11 @@ public class PubDbFunc {
         } else if (Arrays.asList("HANDPHONE", "CLIENTPHONE").contains(field)) {
             field = "MOBILEPHONE";
             formName2 = "TFMCLIENTQUERY2@G1";
-        }else if (Arrays.asList("CLIENTNAME", "CLIENTOCDE","LINKMAN","TELEPHONE","CLIENTTYPENAME").contains(field)) {
+        }else if (Arrays.asList("CLIENTNAME", "CLIENTCODE","LINKMAN","TELEPHONE","CLIENTTYPENAME").contains(field)) {
             formName2 = "TFMCLIENTQUERY2@G1";
         } else if(field.startsWith("CLIENTEXT")){
-            field =  field.substring(1);
+            field =  field.substring(6);  //去掉 CLIENT
+            formName2 = "TFMCLIENTQUERY2@G1";
         }
 
         // Copies are needed because the anonymous filter can capture only effectively final

@@ -8,9 +8,12 @@ import com.bravafen.yatapp.PubVarDefine;
 import org.junit.After;
 import org.junit.Test;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateUntilsTest {
 
@@ -36,6 +39,22 @@ public class DateUntilsTest {
 		assertArrayEquals(new String[]{today.minusDays(7).toString(), today.toString()}, range("最近7天"));
 		assertArrayEquals(new String[]{today.minusMonths(3).toString(), today.toString()}, range("最近3个月"));
 		assertArrayEquals(new String[]{"", ""}, range("上个季度"));
+	}
+
+	@Test
+	public void weeksRunMondayToSundayUnderAnyLocale() {
+		Locale saved = Locale.getDefault();
+		try {
+			// France starts its week on Monday, the US on Sunday.
+			for (Locale locale : new Locale[]{Locale.FRANCE, Locale.US}) {
+				Locale.setDefault(locale);
+				LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+				assertArrayEquals(new String[]{monday.toString(), monday.plusDays(6).toString()}, range("本周"));
+				assertArrayEquals(new String[]{monday.minusDays(7).toString(), monday.minusDays(1).toString()}, range("上一周"));
+			}
+		} finally {
+			Locale.setDefault(saved);
+		}
 	}
 
 	@Test

@@ -56,7 +56,9 @@ public class PubDbFuncTest {
 				new Class<?>[]{String.class, String.class, String.class},
 				new Object[]{"TFMGOODSQUERY@G1", "COSTPRICE", "0"},
 				new Object[]{"TFMGOODSQUERY@G1", "EXT3", "1"},
-				new Object[]{"TFMCLIENTQUERY2@G1", "MOBILEPHONE", "0"});
+				new Object[]{"TFMCLIENTQUERY2@G1", "MOBILEPHONE", "0"},
+				new Object[]{"TFMCLIENTQUERY2@G1", "CLIENTCODE", "0"},
+				new Object[]{"TFMCLIENTQUERY2@G1", "EXT2", "0"});
 
 		PubVarDefine.psUserRoleCode = "ADMIN";
 		assertTrue(PubDbFunc.getUserPrifield(fields, "TFMGOODSQUERY@G1", "COSTPRICE", false));
@@ -68,6 +70,8 @@ public class PubDbFuncTest {
 		// Statistics columns map onto the query form that owns their flag.
 		assertTrue(PubDbFunc.getUserPrifieldStat(fields, "", "GEXT3", false));
 		assertFalse(PubDbFunc.getUserPrifieldStat(fields, "", "HANDPHONE", true));
+		assertFalse(PubDbFunc.getUserPrifieldStat(fields, "", "CLIENTCODE", true));
+		assertFalse(PubDbFunc.getUserPrifieldStat(fields, "", "CLIENTEXT2", true));
 	}
 
 	@Test
