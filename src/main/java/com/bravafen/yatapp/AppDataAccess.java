@@ -139,6 +139,9 @@ public class AppDataAccess extends Application {
 		if (fEntryService != null) {
 			fEntryService = null;
 		}
+		if (fEventReceive != null) {
+			fEventReceive = null;
+		}
 		if(fBDServices != null) {
 			fBDServices = null;
 		}

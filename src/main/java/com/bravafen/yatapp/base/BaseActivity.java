@@ -215,9 +215,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void requestFailWithException(Exception ex) {
                 // The channel comes from the shared instance, so each call replaces the previous
                 // callback and the message shows on the activity that called last. Dialog work is
-                // posted to the UI thread.
+                // posted to the UI thread; an activity already destroyed shows nothing.
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (isDestroyed()) return;
                         mWaitDialog.dlgDimss();
                         ShowDialog.showMsgDlg(mContext, "连接应用中心失败，请检查【应用中心】程序是否已启动及IP地址和端口配置是否正确！");
                     }
