@@ -258,7 +258,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean hasAllGranted = true;
+        // An interrupted request delivers no results, and then nothing was granted.
+        boolean hasAllGranted = grantResults.length > 0;
         // permissionName lists every requested permission, not just the denied ones.
         StringBuilder permissionName = new StringBuilder();
         for (String str : permissions) {
