@@ -714,6 +714,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
             // finished.
             mWaitDialog.waitDlg2("正在加载...");
 
+            getNoCalcGoodsTypeList();       //不参与计算的商品类别
             openData_FormProp();            //先加载表头表身属性，再打开单据
             openData(false, false, null, null);
         }
@@ -1122,11 +1123,10 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         //取得金额格式
         wsDispFormatMoney = PubVarDefine.psFormatMoney;
         // Builds a pattern with one "#" for each character after the dot. Example: "0.00" has iPos
-        // 1 and length 4, so the loop runs for i = 1 and 2 and gives "0.##".
+        // 1 and length 4, so the loop runs for i = 1 and 2 and gives "0.##"; ".00" gives "0.##" too.
         int iPos = wsDispFormatMoney.indexOf(".");
-        if (iPos == 0) {
-            // A format that starts with a dot, such as ".00", becomes "0", meaning no decimals are
-            // shown.
+        if (iPos == -1) {
+            // A format without a dot, such as "0", becomes "0", meaning no decimals are shown.
             wsDispFormatMoney = "0";
         } else {
             StringBuilder sbTmp = new StringBuilder("0.");
@@ -2305,10 +2305,11 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                     }
                     else {
                         DataTableView dvSrcRela = new DataTableView(srcRela);
+                        final long lSrcDetailId = (long) getValue(drSrcRow, "ID", 0L);
                         dvSrcRela.setFilter(new DataTableView.Filter() {
                             @Override
                             public boolean evaluate(DataRow row) {
-                                return (long) getValue(row, "DETAILID", 0L) == (long) getValue(drDestRow, "ID", 0L);
+                                return (long) getValue(row, "DETAILID", 0L) == lSrcDetailId;
                             }
                         });
 
@@ -2390,7 +2391,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 
             if (Arrays.asList(new Integer[]{29, 30, 43}).contains(destBillType)){
                 //来源标识
-                drBill.setField("SOURCTAG",srcRow.getField("SOURCETAG"));
+                drBill.setField("SOURCETAG",srcRow.getField("SOURCETAG"));
             }
 
         }
@@ -3190,6 +3191,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mWaitDialog.dlgDimss();
                             ShowDialog.showMsgDlg(mContext, "获取价格信息失败，请重试！");
                         }
                     });
@@ -3542,10 +3544,10 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                     contains(wiBillType)) drRow.setField("UNITPRICE", getValue(dr, "COSTPRICE", 0.0));
         }
 
-        // The defaults used when priority pricing is skipped are price 0, discount 100 and
-        // promotion 0. Bill types in this list keep these defaults, and all others, including 2
-        // and 6, take the three values from getPriceByPriority in the same order.
-        Double[] arrPrice = new Double[]{0.0,100.00,0.00};
+        // The defaults used when priority pricing is skipped are the unit price set above (0 when
+        // none), discount 100 and promotion 0. Bill types in this list keep these defaults, and all
+        // others, including 2 and 6, take the three values from getPriceByPriority in the same order.
+        Double[] arrPrice = new Double[]{(Double) getValue(drRow, "UNITPRICE", 0.0),100.00,0.00};
         if (!Arrays.asList(11, 12, 13, 14, 15, 16, 17, 18, 32, 23, 24, 25, 35, 36, 34, 26).contains(wiBillType))
             arrPrice = getPriceByPriority(dr);    //获取价格
 
@@ -4127,7 +4129,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 
                 @Override
                 public void failed(AsyncRequest asyncRequest, Exception e) {
-
+                    connectError("连接应用中心失败，请检查【应用中心】程序是否已启动及IP地址和端口配置是否正确！");
                 }
             });
         }
@@ -4816,9 +4818,9 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 
                 // INOUTTAG follows the sign of NUM: NUM -3 gives -1 and NUM 5 gives 1. NUM 0
                 // leaves INOUTTAG as it was.
-                if (((Double) getValue(wdrBillItem, "NUM", 0)) > 0)
+                if (((Double) getValue(wdrBillItem, "NUM", 0.0)) > 0)
                     wdrBillItem.setField("INOUTTAG", 1);
-                else if (((Double) getValue(wdrBillItem, "NUM", 0)) < 0)
+                else if (((Double) getValue(wdrBillItem, "NUM", 0.0)) < 0)
                     wdrBillItem.setField("INOUTTAG", -1);
             }
 
@@ -5281,11 +5283,11 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 			drBill.setField("OUGHTMONEY", dOughtMoney
 					+ ((double) getValue(drBill, "CARRYMONEY", 0d)));
 		}
-		// Subtracts from dOughtMoney, the amount before carriage, so this replaces a
-		// carry-inclusive value. In the example above, a fee of 3 gives 87, not 92.
+		// Subtracts from the amount set above, carriage included. In the example above, a fee
+		// of 3 gives 92.
 		if (!wsFieldFee.equals("") && wbFeeNoInPay) {
 			drBill.setField("OUGHTMONEY",
-					(double) dOughtMoney
+					(double) getValue(drBill, "OUGHTMONEY", 0d)
 							- ((double) getValue(drBill, wsFieldFee
 									.toUpperCase(), 0d)));
 		}
@@ -5973,21 +5975,27 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         // Asks the service for a new key for the table named by wsTabName.
         pAppDataAccess.GetBDService().beginGetKeyId(wsTabName, true, new AsyncRequest.IAsyncRequestCallback() {
             public void completed(AsyncRequest arg) {
-                ReferenceType<Long> iKeyId = new ReferenceType<Long>();
-                if (pAppDataAccess.GetBDService().endGetKeyId(iKeyId, arg)) {
-                    // The key is stored in wiBillId before the rows are rewritten, and applyChange
-                    // runs only if every row accepted it.
-                    wiBillId = iKeyId.getValue();
-                    if (UpdateKeyId(wiBillId))
-                        applyChange(AOpType, false);
-                    else {
-                        mWaitDialog.dlgDimss();
-                        ShowDialog.showMsgDlg(mContext, "保存失败，请重试！");
+                final ReferenceType<Long> iKeyId = new ReferenceType<Long>();
+                final boolean bSuccess = pAppDataAccess.GetBDService().endGetKeyId(iKeyId, arg);
+                // The rows, dialogs and messages are touched on the UI thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (bSuccess) {
+                            // The key is stored in wiBillId before the rows are rewritten, and
+                            // applyChange runs only if every row accepted it.
+                            wiBillId = iKeyId.getValue();
+                            if (UpdateKeyId(wiBillId))
+                                applyChange(AOpType, false);
+                            else {
+                                mWaitDialog.dlgDimss();
+                                ShowDialog.showMsgDlg(mContext, "保存失败，请重试！");
+                            }
+                        } else {
+                            mWaitDialog.dlgDimss();
+                            ShowDialog.showMsgDlg(mContext, "保存失败，请重试！");
+                        }
                     }
-                } else {
-                    mWaitDialog.dlgDimss();
-                    ShowDialog.showMsgDlg(mContext, "保存失败，请重试！");
-                }
+                });
             }
 
             @Override
@@ -6237,7 +6245,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                     public void completed(AsyncRequest request) {
                         ReferenceType<Integer> iResult = new ReferenceType<>();
                         ReferenceType<String> strMessage = new ReferenceType<>();
-                        pAppDataAccess.GetBDService().endChkBillState(iResult,strMessage,request);
+                        pAppDataAccess.GetBDService().endDel_bill2(iResult,strMessage,request);
 
                         final int iReturn = iResult.getValue();
                         final String strMsg = strMessage.getValue().toString();
@@ -7012,6 +7020,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 					// Free space in KB. For example, a 4096-byte block size with 2 free blocks
 					// gives 8192/1024 = 8, which is under 10, so the toast is shown.
 					if(availCount * blockSize / 1024 < 10){
+						mWaitDialog.dlgDimss();
 						Toast.makeText(mContext,"SD卡空间不足",Toast.LENGTH_SHORT).show();
 					}else{
 						LinearLayout mView = (LinearLayout) findViewById(R.id.test_ll);
@@ -7033,11 +7042,13 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 								byte[] bitmapByte =  baos.toByteArray();
 								Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapByte, 0, bitmapByte.length);
 								try {
-									// If saving throws, strPath keeps its earlier value and the
-									// preview still opens with it.
+									// If saving throws, the wait dialog closes with a notice and
+									// no preview opens.
 									strPath = ScreenShoot.saveBitmap(bitmap);
 								} catch (IOException e) {
 									e.printStackTrace();
+									connectError("保存图片失败，请重试！");
+									return;
 								}
 								// Returns to the UI thread to close the wait dialog and start the
 								// preview with the saved path.
@@ -7054,6 +7065,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 						});
 					}
 				}else{
+					mWaitDialog.dlgDimss();
 					Toast.makeText(mContext,"SD卡异常",Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -7089,7 +7101,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 					public boolean evaluate(DataRow dataRow) {
 						// Rows with no NUM3 are excluded before any comparison. A missing STOCKNUM
 						// counts as 0, so NUM3 = 3 with no STOCKNUM passes.
-						return dataRow.getField("NUM3")!=null&&(double) getValue(dataRow, "NUM3", 0)>(double) getValue(dataRow, "STOCKNUM", 0);
+						return dataRow.getField("NUM3")!=null&&(double) getValue(dataRow, "NUM3", 0)>(double) getValue(dataRow, "STOCKNUM", 0.0);
 					}
 				});
 				adtDetail.refreshItem();
@@ -7101,7 +7113,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 
 					@Override
 					public boolean evaluate(DataRow dataRow) {
-						return dataRow.getField("NUM3")!=null&&(double) getValue(dataRow, "NUM3", 0)<(double) getValue(dataRow, "STOCKNUM", 0);
+						return dataRow.getField("NUM3")!=null&&(double) getValue(dataRow, "NUM3", 0)<(double) getValue(dataRow, "STOCKNUM", 0.0);
 					}
 				});
 				adtDetail.refreshItem();

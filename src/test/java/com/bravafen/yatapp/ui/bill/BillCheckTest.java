@@ -43,4 +43,17 @@ public class BillCheckTest {
 		assertEquals("", BillScreens.text(bill, R.id.tv_BillNo));
 		assertEquals(0, BillScreens.query(rule, "SELECT * FROM billitem WHERE BILLTYPE = 7").size());
 	}
+
+	// 盘点单 (3015): a counted line whose 盈亏数量 was cleared still saves.
+	@Test
+	public void aCountedLineWithoutDifferenceIsSaved() throws Exception {
+		Activity main = Screens.login(rule.server, "ADMIN", "admin123");
+		BillItemActivity bill = BillScreens.newBill(main, 18);
+		BillScreens.addGoods(bill, "矿泉水");
+		BillScreens.setLineField(bill, 0, "实盘数量", "20");
+		BillScreens.setLineField(bill, 0, "盈亏数量", "");
+		BillScreens.save(bill);
+		assertEquals(20.0, (Double) BillScreens.query(rule, "SELECT d.NUM3 FROM billdetail d JOIN billitem b ON b.ID = d.BILLID WHERE b.BILLNO = ?",
+				BillScreens.text(bill, R.id.tv_BillNo)).get(0).get("NUM3"), 1e-9);
+	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -93,6 +94,26 @@ public class BillSaleTest {
 		assertTrue(BillScreens.lineText(again, 1).contains("绿茶饮料"));
 		assertEquals("合计金额：5.20", BillScreens.text(again, R.id.tv_SumMoney));
 		assertEquals("应退金额：5.20", BillScreens.text(again, R.id.tv_OughtMoney));
+	}
+
+	// Money shown as ".00": a saved purchase return with a derate of 0.50 is copied (复制) with it.
+	@Test
+	public void aCopyKeepsTheDerateCents() throws Exception {
+		BillScreens.execute(rule, "UPDATE sysparam SET PARAMVALUE = '.00' WHERE PARAMNAME = '金额格式'");
+		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
+		final BillItemActivity bill = BillScreens.newBill(main, 7);
+		BillScreens.pickClient(bill, "华联食品批发部");
+		BillScreens.addGoods(bill, "矿泉水", "绿茶饮料");
+		((EditText) bill.findViewById(R.id.edt_DerateMoney)).setText("0.5");
+		BillScreens.save(bill);
+		BillScreens.tapMenu(bill, R.id.itemCopy);
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "复制成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("0.5", BillScreens.text(bill, R.id.edt_DerateMoney));
+		assertEquals("应退金额：2.70", BillScreens.text(bill, R.id.tv_OughtMoney));
 	}
 
 	// 经手人 王芳 on the administrator's purchase (3002) brings her department, 销售部, into the

@@ -166,6 +166,11 @@ final class BillScreens {
 
 	// Taps line i, types quantity into its 数量 field and confirms: the line screen returns 60.
 	static void setQuantity(BillItemActivity bill, int i, String quantity) throws Exception {
+		setLineField(bill, i, "数量", quantity);
+	}
+
+	// Taps line i, types value into its field captioned name and confirms.
+	static void setLineField(BillItemActivity bill, int i, String name, String value) throws Exception {
 		ListView list = lines(bill);
 		list.getAdapter().getView(i, null, list).performClick();
 		Intent started = shadowOf(bill).getNextStartedActivityForResult().intent;
@@ -179,12 +184,12 @@ final class BillScreens {
 		EditText num = null;
 		for (int j = 0; j < layout.getChildCount(); j++) {
 			View row = layout.getChildAt(j);
-			if ("数量".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+			if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
 				num = (EditText) row.findViewById(R.id.edt_value);
 			}
 		}
 		num.requestFocus();
-		num.setText(quantity);
+		num.setText(value);
 		detail.findViewById(R.id.btn_Ok).performClick();
 		shadowOf(bill).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 	}

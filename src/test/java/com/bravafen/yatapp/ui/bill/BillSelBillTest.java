@@ -27,9 +27,12 @@ public class BillSelBillTest {
 
 	// A sales return (3007, billtype 8) is filled from the audited delivery XS-20250106-0002 through
 	// 选单 → 销售出库单: its client and lines come over, linked to their source (RELBILL is the bare
-	// number: getBillNameByBillType names no type 6).
+	// number: getBillNameByBillType names no type 6). The delivery's line came from a line of sales
+	// order 802, and that second-level link comes over too.
 	@Test
 	public void aReturnIsCopiedFromItsAuditedSale() throws Exception {
+		BillScreens.execute(rule, "INSERT INTO app_rela (BILLID, BILLTYPE, DETAILID, DISPORDER, RELBILLTYPE, RELBILLID, RELDETAILID, "
+				+ "RELBILLTYPE2, RELBILLID2, RELDETAILID2) VALUES (2, 6, 3, 1, 2, 802, 802, 2, 802, 802)");
 		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
 		final BillItemActivity bill = BillScreens.newBill(main, 8);
 		assertTrue(BillScreens.menuItem(bill, R.id.itemSelBill6).isVisible());
@@ -66,5 +69,7 @@ public class BillSelBillTest {
 		assertEquals(1, BillScreens.query(rule,
 				"SELECT * FROM app_rela r JOIN billdetail d ON d.ID = r.DETAILID WHERE r.BILLID = ? AND r.RELBILLID = 2 AND r.RELDETAILID = 3",
 				id).size());
+		assertEquals(1, BillScreens.query(rule,
+				"SELECT * FROM app_rela WHERE BILLID = ? AND RELBILLTYPE2 = 2 AND RELBILLID2 = 802 AND RELDETAILID2 = 802", id).size());
 	}
 }
