@@ -4059,6 +4059,8 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
             DataRow dr = dtDetail.getRows().getRow(i);
             if (dr.getField("GOODSID").equals(id)) {
                 dr.setField("STOCKNUM", num);
+                // 盘点单的盈亏数量随账面数量重算
+                refreshField(dr, wiBillType, "NUM3");
                 return;
             }
         }

@@ -7,11 +7,14 @@ import android.app.Activity;
 
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.Screens;
+import com.bravafen.yatapp.ui.stat.MoneyScreens;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillCheckTest {
@@ -55,5 +58,24 @@ public class BillCheckTest {
 		BillScreens.save(bill);
 		assertEquals(20.0, (Double) BillScreens.query(rule, "SELECT d.NUM3 FROM billdetail d JOIN billitem b ON b.ID = d.BILLID WHERE b.BILLNO = ?",
 				BillScreens.text(bill, R.id.tv_BillNo)).get(0).get("NUM3"), 1e-9);
+	}
+
+	// 盘点单 (3015): water counted 15 of a book stock of 17; 3 more bottles are booked meanwhile, and a
+	// new bill date takes the book stock of 20, so the difference becomes -5.
+	@Test
+	public void aNewDateRecountsTheDifference() throws Exception {
+		Activity main = Screens.login(rule.server, "ADMIN", "admin123");
+		final BillItemActivity bill = BillScreens.newBill(main, 18);
+		BillScreens.addGoods(bill, "矿泉水");
+		BillScreens.setLineField(bill, 0, "实盘数量", "15");
+		BillScreens.execute(rule, "UPDATE goodsstock_open SET STONUM = STONUM + 3 WHERE GOODSID = 1 AND STOID = 1");
+		bill.findViewById(R.id.tv_BillDate).performClick();
+		MoneyScreens.dialogWith(R.id.dialog_sure).findViewById(R.id.dialog_sure).performClick();
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BillScreens.lineText(bill, 0).contains("账面数量:20 ");
+			}
+		});
+		assertTrue(BillScreens.lineText(bill, 0), BillScreens.lineText(bill, 0).contains("盈亏数量:-5"));
 	}
 }
