@@ -3434,9 +3434,9 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         drRow.setField("GOODSTYPENAME", getValue(dr, "GOODSTYPENAME", ""));
         drRow.setField("UNIT", getValue(dr, "UNIT", ""));
         drRow.setField("RATIO", getValue(dr, "RATIO", 0.0));
-        // A ratio read back as "0" is treated as unset, and the line falls back to ratio 1 in the
+        // A ratio of 0 (or none) is treated as unset, and the line falls back to ratio 1 in the
         // goods base unit.
-        if (getValue(drRow, "RATIO", "0").equals("0")) {
+        if (((Double) getValue(drRow, "RATIO", 0.0)) == 0) {
             drRow.setField("RATIO", 1.0);
             drRow.setField("UNIT", getValue(dr, "BASEUNIT", ""));
         }
@@ -3511,7 +3511,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         drRow.setField("GOODSTYPENAME", getValue(dr, "GOODSTYPENAME", ""));
         drRow.setField("UNIT", getValue(dr, "UNIT", ""));
         drRow.setField("RATIO", getValue(dr, "RATIO", 0.0));
-        if (getValue(drRow, "RATIO", "0").equals("0")) {
+        if (((Double) getValue(drRow, "RATIO", 0.0)) == 0) {
             drRow.setField("RATIO", 1.0);
             drRow.setField("UNIT", getValue(dr, "BASEUNIT", ""));
         }

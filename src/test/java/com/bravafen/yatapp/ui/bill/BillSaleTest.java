@@ -96,6 +96,22 @@ public class BillSaleTest {
 		assertEquals("应退金额：5.20", BillScreens.text(again, R.id.tv_OughtMoney));
 	}
 
+	// Goods listed without a unit ratio go on the line in their base unit, ratio 1.
+	@Test
+	public void goodsWithoutARatioTakeTheBaseUnit() throws Exception {
+		BillScreens.execute(rule, "UPDATE app_datasql SET SQLTEXT = REPLACE(SQLTEXT, 'CAST(1 AS DOUBLE PRECISION) AS RATIO',"
+				+ " 'CAST(NULL AS DOUBLE PRECISION) AS RATIO') WHERE NAME = 'get_goods_pageqry'");
+		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
+		BillItemActivity bill = BillScreens.newBill(main, 7);
+		BillScreens.pickClient(bill, "华联食品批发部");
+		BillScreens.addGoods(bill, "矿泉水");
+		BillScreens.save(bill);
+		Map<String, Object> line = BillScreens.query(rule, "SELECT d.* FROM billdetail d JOIN billitem b ON b.ID = d.BILLID"
+				+ " WHERE b.BILLNO = ?", BillScreens.text(bill, R.id.tv_BillNo)).get(0);
+		assertEquals(1.0, (Double) line.get("RATIO"), 1e-9);
+		assertEquals(-1.0, (Double) line.get("BASENUM"), 1e-9);
+	}
+
 	// Money shown as ".00": a saved purchase return with a derate of 0.50 is copied (复制) with it.
 	@Test
 	public void aCopyKeepsTheDerateCents() throws Exception {
