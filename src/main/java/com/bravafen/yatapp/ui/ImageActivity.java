@@ -326,7 +326,8 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
                 mMainMap = ImageUtils.byteToBitmap((byte[]) dr.getField("SMALL"));
             } else {
                 dr.setField("ISDEFAULT", 0);
-                dataRow.setField("PICID", (long) -1);//其他更改后基础图片ID都设为-1
+                if (dr.getField("ID").equals(dataRow.getField("PICID")))
+                    dataRow.setField("PICID", (long) -1);//主表图片ID原指向的图片不再是基础图片时设为-1
                 picView.setMian(false);
             }
         }
@@ -336,10 +337,13 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
     //商品图片表数据库改变后提交到数据库,add为true时为添加图片
     private void updataTable(final boolean add) {
         if (wlId <= 0) {
+            mWaitDialog.dlgDimss();
+            if (add)//未上传的新图片行不留在图片表中
+                dtv.getRow(dtv.getCount() - 1).delete();
             ShowDialog.showMsgDlg(mContext, "请保存后在上传！");
         } else {
             if (!dt.getChangedRows().isEmpty()) {
-                drRow = dt.getChanges().getRows().getRow(0);//dt变更数据的第一行
+                drRow = dt.getChangedRows().get(0);//dt变更数据的第一行
                 UpdateRequestTask ut;
                 if (add) {
                     dataTables = new DataTable[]{dt};
@@ -353,6 +357,7 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
                         if (updateRequestTask.isFailed() || updateRequestTask.isCancelled()) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    mWaitDialog.dlgDimss();
                                     Toast.makeText(mContext, "保存失败，请检查后重试！", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -363,7 +368,8 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
                                 if (add) {
                                     DataRow dr = dtv.getRow(dtv.getCount() - 1);
                                     DataRow dataRow = dtvGoods.getRow(0);
-                                    dataRow.setField("PICID", dr.getField("ID"));
+                                    if (getValue(dr, "ISDEFAULT", 0).equals(1))//只有基础图片才是主表图片
+                                        dataRow.setField("PICID", dr.getField("ID"));
                                     addImageView(mBitmap, dr);
 
                                     setGoodsPicContent();//提交图片到数据库
@@ -434,7 +440,7 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
                 if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(mContext, "取消上传!", Toast.LENGTH_SHORT).show();
                 } else if (resultCode == RESULT_OK) {
-                    if (fileCropUri.isFile() && fileCropUri.exists()) {//裁剪文件存在
+                    if (fileUri.isFile() && fileUri.exists()) {//照片文件存在
                         cropImageUri = Uri.fromFile(fileCropUri);
                         Crop.of(imageUri, cropImageUri).asSquare().start(ImageActivity.this);
                     } else {

@@ -73,6 +73,7 @@ public class GoodPicView extends RelativeLayout {
     }
 
     public Bitmap getBitmap(){
+        mIvbody.setDrawingCacheEnabled(true);
         return mIvbody.getDrawingCache();
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -47,7 +49,7 @@ public class ImageTest {
 	@Rule
 	public Screens.Server rule = new Screens.Server();
 
-	// A photo in the gallery: a plain square picture file.
+	// A photo at name under the phone's storage: a plain square picture file.
 	private static Uri photo(String name, Color color) throws Exception {
 		BufferedImage img = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 240; x++) {
@@ -55,22 +57,32 @@ public class ImageTest {
 				img.setRGB(x, y, color.getRGB());
 			}
 		}
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-		dir.mkdirs();
-		File file = new File(dir, name);
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		file.getParentFile().mkdirs();
 		ImageIO.write(img, "png", file);
 		return Uri.fromFile(file);
 	}
 
-	// Adds a picture as a person does: 添加 → 选择照片 → picks the photo → crops it → done.
+	// Adds a picture as a person does: 添加 → 选择照片 → picks the photo (or, with no photo, 拍照 →
+	// takes one) → crops it → done.
 	private static void addPicture(final ImageActivity screen, Uri photo) throws Exception {
 		final GridLayout grid = (GridLayout) screen.findViewById(R.id.gridlayout);
 		final int before = grid.getChildCount();
+		int toasts = ShadowToast.shownToastCount();
 		screen.findViewById(R.id.img_add).performClick();
-		screen.onMenuItemClick(new RoboMenuItem(R.id.itemPhoto));
-		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		if (photo == null) {
+			screen.onMenuItemClick(new RoboMenuItem(R.id.itemCamera));
+			ShadowActivity.IntentForResult take = shadowOf(screen).getNextStartedActivityForResult();
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
+			// The camera leaves its photo where the screen asked.
+			photo("bravafen/superspace.jpg", Color.GREEN);
+			shadowOf(screen).receiveResult(take.intent, Activity.RESULT_OK, null);
+		} else {
+			screen.onMenuItemClick(new RoboMenuItem(R.id.itemPhoto));
+			ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+			shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		}
 
 		ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
@@ -89,6 +101,7 @@ public class ImageTest {
 				return grid.getChildCount() == before + 1;
 			}
 		});
+		saved(toasts);
 	}
 
 	@Test
@@ -118,21 +131,17 @@ public class ImageTest {
 				return screen.findViewById(R.id.img_add).isShown();
 			}
 		});
-		addPicture(screen, photo("red.png", Color.RED));
-		addPicture(screen, photo("blue.png", Color.BLUE));
+		addPicture(screen, null);
+		addPicture(screen, photo("DCIM/blue.png", Color.BLUE));
 		GoodPicView first = (GoodPicView) grid.getChildAt(0);
 		final GoodPicView second = (GoodPicView) grid.getChildAt(1);
 		assertTrue(first.findViewById(R.id.main).isShown());
 		assertTrue(!second.findViewById(R.id.main).isShown());
+		// A tile gives its picture.
+		assertNotNull(first.getBitmap());
 
 		// The second picture becomes the main one.
-		second.performLongClick();
-		screen.onMenuItemClick(new RoboMenuItem(R.id.itemDefault));
-		Screens.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return picId() == second.getRowId();
-			}
-		});
+		setMain(screen, second);
 		assertTrue(second.findViewById(R.id.main).isShown());
 		assertTrue(!first.findViewById(R.id.main).isShown());
 		Connection c = rule.server.connect();
@@ -151,6 +160,16 @@ public class ImageTest {
 			c.close();
 		}
 
+		// The first becomes the main one again; a third picture added and deleted leaves it so.
+		setMain(screen, first);
+		addPicture(screen, photo("DCIM/yellow.png", Color.YELLOW));
+		int toasts = ShadowToast.shownToastCount();
+		grid.getChildAt(2).performLongClick();
+		screen.onMenuItemClick(new RoboMenuItem(R.id.itemDel));
+		saved(toasts);
+		assertEquals(3, grid.getChildCount());
+		assertEquals(first.getRowId(), picId());
+
 		// A tap shows the whole picture.
 		second.performClick();
 		Intent[] startedShow = new Intent[1];
@@ -167,6 +186,25 @@ public class ImageTest {
 		assertEquals(999, shadowOf(screen).getResultCode());
 		GoodsScreens.back(card, startedImage[0], screen);
 		assertNotNull(((ImageView) card.findViewById(R.id.iv_pic)).getDrawable());
+	}
+
+	// Makes pic the main picture and waits until the goods item keeps it.
+	private void setMain(ImageActivity screen, final GoodPicView pic) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		pic.performLongClick();
+		screen.onMenuItemClick(new RoboMenuItem(R.id.itemDefault));
+		saved(toasts);
+		assertEquals(pic.getRowId(), picId());
+	}
+
+	// Waits for the 保存成功 shown after the toasts already counted.
+	private static void saved(final int toasts) throws Exception {
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > toasts;
+			}
+		});
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	private long picId() throws Exception {
