@@ -169,8 +169,9 @@ public class StoQryDlg {
                             continue;
 
                         // A field joins the current line only when ISNEXTROW2 is "1" and the line
-                        // holds fewer than two fields; otherwise a new line starts.
-                        if (!getRowValueAsString(drBody, "ISNEXTROW2", "").equals("1") || layout.getChildCount() == 2) {
+                        // is already in the row and holds fewer than two fields; otherwise a new
+                        // line starts.
+                        if (layout.getParent() == null || !getRowValueAsString(drBody, "ISNEXTROW2", "").equals("1") || layout.getChildCount() == 2) {
                             layout = new LinearLayout(fContext);
                             layout.setOrientation(LinearLayout.HORIZONTAL);
                             linearLayout.addView(layout);
@@ -205,13 +206,15 @@ public class StoQryDlg {
                         switch (state) {
                             case 1:
                                 tv_State.setText("待审核");
+                                tv_State.setVisibility(View.VISIBLE);
                                 break;
                             case 2:
                                 tv_State.setText("已审核");
+                                tv_State.setVisibility(View.VISIBLE);
                                 break;
                             case 3:
                                 tv_State.setText("已红冲");
-                                tv_State.setVisibility(View.GONE);
+                                tv_State.setVisibility(View.VISIBLE);
                                 break;
                             default:
                                 tv_State.setVisibility(View.GONE);

@@ -359,8 +359,8 @@ public class GoodsItemDetailActivity extends BaseActivity {
      */
     private boolean checkData(){ // 检查保存的数据是否合法
         boolean checked = false;
-        String unit = getRowValueAsString(dtvTable.getRow(wiRow), "UNIT", "");
-        String ratio = getRowValueAsString(dtvTable.getRow(wiRow), "RATIO", "");
+        String unit = getRowValueAsString(drRow, "UNIT", "");
+        String ratio = getRowValueAsString(drRow, "RATIO", "");
 
         if (TextUtils.isEmpty(getRowValueAsString(drRow, "UNIT", ""))) {
             Toast.makeText(mContext, "辅助单位不能为空", Toast.LENGTH_SHORT).show();
@@ -378,9 +378,9 @@ public class GoodsItemDetailActivity extends BaseActivity {
 
             for (int i = 0; i < dtvTable.getCount(); i++) {
 
-                // Rows whose UNIT is null or unreadable compare as "无". The row at wiRow is
+                // Rows whose UNIT is null or unreadable compare as "无". drRow itself is
                 // skipped so it is not counted as a duplicate of itself.
-                if (unit.equals(getRowValueAsString(dtvTable.getRow(i), "UNIT", "无")) && i != wiRow) {
+                if (unit.equals(getRowValueAsString(dtvTable.getRow(i), "UNIT", "无")) && dtvTable.getRow(i) != drRow) {
                     Toast.makeText(mContext, "辅助单位不能重复", Toast.LENGTH_SHORT).show();
                     return checked;
                 }
@@ -407,12 +407,13 @@ public class GoodsItemDetailActivity extends BaseActivity {
 
         // wbChange starts as true, so this dialog appears on every exit from an editable screen
         // unless saveData or the last-row delete cleared it first. Confirming deletes the row
-        // currently shown, then closes.
+        // being added, if any, then closes.
         if(wbChange && (wbEdt || wbAdd)) {
             ShowDialog.showSelDlg(mContext, "当前数据还未保存，确认退出吗？", new ShowDialog.DiaListener() {
                 @Override
                 public void diaSure() {
-                    drRow.delete();
+                    if (wbAdd)
+                        drRow.delete();
                     GoodsItemDetailActivity.super.finish();
                 }
             });

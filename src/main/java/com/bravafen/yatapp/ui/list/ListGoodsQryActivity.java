@@ -132,6 +132,7 @@ public class ListGoodsQryActivity extends BaseActivity {
 				} else {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							mWaitDialog.dlgDimss();
 							Toast.makeText(mContext, "连接应用中心失败，请检查【应用中心】程序是否已启动及IP地址和端口配置是否正确！", Toast.LENGTH_SHORT).show();
 						}
 					});

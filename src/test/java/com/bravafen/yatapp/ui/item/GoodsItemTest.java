@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
@@ -147,6 +149,24 @@ public class GoodsItemTest {
 		unit.findViewById(R.id.btn_Ok).performClick();
 		assertTrue(unit.isFinishing());
 		GoodsScreens.back(card, startedUnit[0], unit);
+		assertEquals("1箱 = 12瓶", ((TextView) units.getChildAt(0)).getText().toString());
+
+		// Leaving the unit, opened again, without saving keeps it on the card.
+		units.getChildAt(0).performClick();
+		final GoodsItemDetailActivity again = (GoodsItemDetailActivity) GoodsScreens.next(card, startedUnit);
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((LinearLayout) again.findViewById(R.id.layout)).getChildCount() == 3;
+			}
+		});
+		shadowOf(again).clickMenuItem(android.R.id.home);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.isFinishing();
+			}
+		});
+		GoodsScreens.back(card, startedUnit[0], again);
 		assertEquals("1箱 = 12瓶", ((TextView) units.getChildAt(0)).getText().toString());
 
 		card.findViewById(R.id.btn_save).performClick();

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.Connection;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,13 @@ public class QryStockTest {
 		rows = ListScreens.rows(list, list.getAdapter());
 		assertTrue(rows.get(0), rows.get(0).startsWith("矿泉水 ") && rows.get(0).contains("库存：17"));
 
-		// A goods item's stock per warehouse (those the clerk may use).
+		// A goods item's stock per warehouse (those the clerk may use), laid out on one line.
+		Connection c = rule.server.connect();
+		try {
+			c.createStatement().executeUpdate("UPDATE formprop_app SET ISNEXTROW2 = '1' WHERE FORMNAME = 'TFMGOODSSTOCK@G1'");
+		} finally {
+			c.close();
+		}
 		GoodsScreens.row(list, 0).performClick();
 		View dlg = ListScreens.dialogWith(R.id.listview);
 		ListView stock = (ListView) dlg.findViewById(R.id.listview);
