@@ -42,10 +42,10 @@ public class BillDeleteTest {
 		BillScreens.waitForBill(bill);
 		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return BillScreens.lines(bill).getAdapter().getCount() == 0;
+				// The new bill's header arrives after its lines are cleared.
+				return BillScreens.lines(bill).getAdapter().getCount() == 0 && BillScreens.text(bill, R.id.tv_BillNo).isEmpty();
 			}
 		});
-		assertEquals("", BillScreens.text(bill, R.id.tv_BillNo));
 		assertEquals("", BillScreens.input(BillScreens.field(bill, "CLIENTNAME")).getText().toString());
 		assertEquals(0, BillScreens.query(rule, "SELECT * FROM billitem WHERE BILLNO = ?", billNo).size());
 		assertEquals(0, BillScreens.query(rule, "SELECT * FROM billdetail WHERE BILLID = ?", id).size());
