@@ -183,6 +183,9 @@ public class SelGoodsActivity extends BaseActivity {
             if(mScanManager != null){
                 mScanManager.stopDecode();
             }
+            if (soundpool != null) {//恢复时initScan重新创建
+                soundpool.release();
+            }
             unregisterReceiver(mScanReceiver);
         }catch(Exception e){
 
@@ -299,7 +302,9 @@ public class SelGoodsActivity extends BaseActivity {
         }
         wiGoodsTypeId = -1;
         wiChildType = 1;
-        strKeyType = "";
+        if (strKeyType == null) {//未传入检索类型
+            strKeyType = "";
+        }
         wiPageNum = 1;
         wiPageSize = 100;
         wiLastOrder = 0;
@@ -553,7 +558,7 @@ public class SelGoodsActivity extends BaseActivity {
                                         for (int i = 0; i < listRow.size(); i++) {//查看是否已经添加
                                             DataRow lrow = listRow.get(i);
                                             if (lrow.getField("GOODSID").equals(dr.getField("GOODSID"))) {
-                                                lrow.setField("NUM", wdDefNum + (double) lrow.getField("NUM"));
+                                                lrow.setField("NUM", wdDefNum + (double) getValue(lrow, "NUM", 0.0));
                                                 have = true;
                                                 break;
                                             }
@@ -632,7 +637,7 @@ public class SelGoodsActivity extends BaseActivity {
                         }
                     } else {
                         if (dr.getField("PROPFIELD").toString().toUpperCase().equals("IS_SELECT")) {
-                            i++;
+                            continue;//选择列不显示
                         } else {
                             if (!getRowValueAsString(dr, "ISNEXTROW2", "").equals("1") || layout.getChildCount() == 2) {//ISNEXTROW2 是否换行
                                 layout = new LinearLayout(fContext);
@@ -789,6 +794,11 @@ public class SelGoodsActivity extends BaseActivity {
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus && !listRow.contains(drRow)) {//获得焦点且未加入已选时加入
+                                for (int i = 0; i < listRow.size(); i++) {//已选的同一商品换成本行
+                                    if (listRow.get(i).getField("GOODSID").equals(drRow.getField("GOODSID"))) {
+                                        listRow.set(i, drRow);
+                                    }
+                                }
                                 if (!listRow.contains(drRow)) {
                                     listRow.add(drRow);
                                 }
@@ -837,6 +847,9 @@ public class SelGoodsActivity extends BaseActivity {
         if (PubDbFunc.getParamBooolean(pAppDataAccess.fdtParam, "在选择商品窗口可按扩展信息检索", false)) {
             String searchInfo = PubDbFunc.getParamValue(pAppDataAccess.fdtParam, "在选择商品窗口可按扩展信息检索", "");
             if (!TextUtils.isEmpty(searchInfo)) {//不为空
+                if (wsWhere.contains(" or g." + searchInfo + " like ")) {//扫码再查时去掉上次的扩展信息条件
+                    wsWhere = wsWhere.substring(0, wsWhere.indexOf(" or g." + searchInfo + " like "));
+                }
                 wsWhere += " or g." + searchInfo + " like '%" + svQryValue.getEtText().trim().replace("'", "''") + "%' ";
             }
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.device.ScanManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravafen.yatapp.AppDataAccess;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.Connection;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -80,6 +82,10 @@ public class SelGoodsTest {
 			}
 		});
 		assertEquals("已选择2个", num.getText().toString());
+		// Its quantity typed in the row: the tea stays one line and takes the typed quantity.
+		EditText sum = (EditText) GoodsScreens.row(list, 0).findViewById(R.id.sum);
+		sum.getOnFocusChangeListener().onFocusChange(sum, true);
+		sum.setText("3");
 
 		sel.findViewById(R.id.sure).performClick();
 		assertEquals(30, shadowOf(sel).getResultCode());
@@ -88,6 +94,38 @@ public class SelGoodsTest {
 		assertEquals("矿泉水", picked.get(0).getField("GOODSNAME"));
 		assertEquals(1.0, picked.get(0).getField("NUM"));
 		assertEquals("绿茶饮料", picked.get(1).getField("GOODSNAME"));
-		assertEquals(2.0, picked.get(1).getField("NUM"));
+		assertEquals(3.0, picked.get(1).getField("NUM"));
+	}
+
+	@Test
+	public void aScanSearchesItsTextOnly() throws Exception {
+		try (Connection c = rule.server.connect()) {
+			c.createStatement().execute("INSERT INTO sysparam (PARAMNAME, PARAMISUSE, PARAMVALUE) VALUES ('在选择商品窗口可按扩展信息检索', '1', 'NOTE')");
+			c.createStatement().execute("UPDATE goodsitem SET NOTE = '同箱 6901234567908' WHERE ID = 3");
+		}
+		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
+		// The bill passes a code label as a barcode: no goods has it as its barcode.
+		final SelGoodsActivity sel = (SelGoodsActivity) Screens.open(addGoods(main).putExtra("barcodetext", "SP002").putExtra("keytype", "barcode"));
+		final XListView list = (XListView) sel.findViewById(R.id.listview);
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				String footer = ((TextView) list.getFooterView()).getText().toString();
+				return footer.equals(sel.getString(R.string.footerview_null)) || footer.equals(sel.getString(R.string.footerview_over));
+			}
+		});
+		assertEquals(0, GoodsScreens.rows(list));
+
+		// The tea's barcode finds the tea and the noodles whose note names it; the water's finds the water only.
+		ScanManager.decode(sel, "6901234567908");
+		GoodsScreens.waitForRows(list, 2);
+		ScanManager.decode(sel, "6901234567892");
+		final TextView num = (TextView) sel.findViewById(R.id.num);
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "已选择1个".equals(num.getText().toString());
+			}
+		});
+		assertEquals(1, GoodsScreens.rows(list));
+		assertTrue(GoodsScreens.rowText(list, 0).contains("矿泉水"));
 	}
 }
