@@ -183,9 +183,7 @@ public class SelClientActivity extends BaseActivity {
                 final TextView tvName = ViewHolder.get(convertView, R.id.tv_Text);
                 ImageView iv = ViewHolder.get(convertView, R.id.flag);
                 long Id = (long) drRow.getField("ID");
-                if (wlClientId == Id) {
-                    iv.setSelected(true);
-                }
+                iv.setSelected(wlClientId == Id);
                 String textTit = "";
 
                 String ctype = getRowValueAsString(drRow, "CTYPE", "");
@@ -193,7 +191,9 @@ public class SelClientActivity extends BaseActivity {
                 if (ctype.equals("1")) {
                     strProFieldName = "TFMCLIENTQUERY1@G1";
                 }
-                if (PubVarDefine.pbUserPrifield
+                if (tvName.getTag(R.id.propField) == null) {
+                    textTit = "";//界面布局配置为空
+                } else if (PubVarDefine.pbUserPrifield
                         && !ctype.equals("3")
                         && !PubDbFunc.getUserPrifield(pAppDataAccess.fdtUserPrifield, strProFieldName, tvName.getTag(R.id.propField).toString(), true)) {
                     textTit = "*****";
@@ -228,7 +228,7 @@ public class SelClientActivity extends BaseActivity {
                     }else if (PubVarDefine.pbUserPrifield
                             && !getRowValueAsString(drRow,"CTYPE","").equals("3")
                             && !PubDbFunc.getUserPrifield(pAppDataAccess.fdtUserPrifield,
-                            wsUserProFieldName, wsName, true)) {
+                            strProFieldName, wsName, true)) {
                         text = "*****";
                     } else {
                         if (o == null) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bravafen.yatapp.AppDataAccess;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.Screens;
+import com.bravafen.yatapp.ui.GoodsScreens;
 import com.bravafen.yatapp.ui.bill.BillItemActivity;
 import com.bravafen.yatapp.widgets.RowItemView;
 import com.bravafen.yatapp.widgets.XListView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.Connection;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -138,5 +140,26 @@ public class SelClientTest {
 		XListView list = (XListView) picker.findViewById(R.id.clientif);
 		assertEquals(2, list.getCount());
 		assertEquals(picker.getString(R.string.footerview_null), footer(list));
+	}
+
+	@Test
+	public void fieldRightsMaskTheRowsAndAnEmptyLayoutStillLists() throws Exception {
+		try (Connection c = rule.server.connect()) {
+			c.createStatement().execute("INSERT INTO userprifield (USERID, TABLENAME, FIELDNAME, ISVIEW) VALUES (2, 'TFMCLIENTQUERY2@G1', 'LINKMAN', '0')");
+		}
+		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
+		BillItemActivity bill = newSale(main);
+		SelClientActivity picker = openPicker(bill);
+		search(picker, "阳光");
+		String text = GoodsScreens.rowText((XListView) picker.findViewById(R.id.clientif), 0);
+		assertTrue(text, text.contains("联系人：*****") && text.contains("手机：13900000002"));
+
+		// No layout rows for the picker: the clients are still listed and can be picked.
+		try (Connection c = rule.server.connect()) {
+			c.createStatement().execute("DELETE FROM formprop_app WHERE FORMNAME = 'TFMSELCLIENT@G1'");
+		}
+		picker = openPicker(bill);
+		row(picker, 0).performClick();
+		assertEquals(20, shadowOf(picker).getResultCode());
 	}
 }
