@@ -190,7 +190,6 @@ public class TreeTypeActivity extends BaseActivity {
 					public void onClick(View v) {
 						dr = dataRow;
 						if(wbMustCheckNext){
-							// This call leaves dtvDataItem filtered to the children of this row.
 							if (checkHaveNext((long) dr.getField("ID"))) {
 								Toast.makeText(TreeTypeActivity.this.mContext,"该部门包含下级部门，请选择下级部门", Toast.LENGTH_SHORT).show();
 								return;
@@ -243,16 +242,15 @@ public class TreeTypeActivity extends BaseActivity {
 	}
 	/**判断是否存在下级(向下选择时没有下级才能选中)*/
 	private boolean checkHaveNext(final long id){
-		// Replaces the shared view's filter; a caller that needs the earlier list must set its
-		// filter again.
-		dtvDataItem.setFilter(null);
-		dtvDataItem.setFilter(new DataTableView.Filter() {
+		// Counts on a view of its own, so the shown list keeps its filter.
+		DataTableView dtvData = new DataTableView(dtvDataItem.getTable());
+		dtvData.setFilter(new DataTableView.Filter() {
 			@Override
 			public boolean evaluate(DataRow value) {
 				return search(value, "PARENTID", id);
 			}
 		});
-		if(dtvDataItem.getCount()==0){
+		if(dtvData.getCount()==0){
 			return false;
 		}else {
 			return true;
@@ -312,7 +310,8 @@ public class TreeTypeActivity extends BaseActivity {
 		for (int i = 0; i < list.size(); i++) {
 			for (int j = 0; j < dtvDataItem.getCount(); j++) {
 				DataRow temp = dtvDataItem.getRow(j);
-				if ((((Long) temp.getField("PARENTID")).equals(list.get(i)))) {
+				// A root that is its own parent is not its own child.
+				if ((((Long) temp.getField("PARENTID")).equals(list.get(i))) && !temp.getField("ID").equals(list.get(i))) {
 					list.add((Long) temp.getField("ID"));
 					ids += temp.getField("ID") + ",";
 				}

@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Connection;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +131,29 @@ public class TreeTypeTest {
 		// 下级 on the leaf 茶饮料 leaves the level as it was.
 		row(tree, "茶饮料").findViewById(R.id.tv_next).performClick();
 		assertEquals(2, ((ListView) tree.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aSelfParentedRootAndADepartmentWithChildren() throws Exception {
+		try (Connection c = rule.server.connect()) {
+			c.createStatement().execute("UPDATE dataitem SET PARENTID = 101 WHERE ID = 101");
+			c.createStatement().execute("INSERT INTO dataitem (ID, DATATYPE, PARENTID, DATA2, DATAKIND, GROUPID) VALUES (10, '选择部门', 2, '销售一组', 0, 1)");
+			c.createStatement().execute("INSERT INTO sysparam (PARAMNAME, PARAMISUSE, PARAMVALUE) VALUES ('部门选择时存在下级部门只能选择下级部门', '1', '')");
+		}
+		Activity main = Screens.login(rule.server, "CLERK", "clerk123");
+		// The root 全部商品 is its own parent: picked, it brings every category once.
+		TreeTypeActivity tree = openTree(new Intent(main, TreeTypeActivity.class).putExtra("dataname", "商品类别"));
+		row(tree, "全部商品").findViewById(R.id.tv_item).performClick();
+		assertEquals(110, shadowOf(tree).getResultCode());
+		assertEquals("(101,102,103,104,105,106,107)", shadowOf(tree).getResultIntent().getStringExtra("ids"));
+
+		// 销售部 has a child, so it cannot be picked; the level shown stays as it was.
+		tree = openTree(new Intent(main, TreeTypeActivity.class).putExtra("dataname", "选择部门"));
+		row(tree, "销售部").findViewById(R.id.tv_item).performClick();
+		assertEquals("该部门包含下级部门，请选择下级部门", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ((ListView) tree.findViewById(R.id.listview)).getAdapter().getCount());
+		row(tree, "管理部").findViewById(R.id.tv_item).performClick();
+		assertEquals(110, shadowOf(tree).getResultCode());
+		assertEquals("(1)", shadowOf(tree).getResultIntent().getStringExtra("ids"));
 	}
 }
