@@ -46,7 +46,7 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 
 
 	public AsyncRequest beginGetAppList(Integer AUserId, String AAppName, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"GetAppList");
 		_localMessage.writeInt32("AUserId", AUserId);
 		_localMessage.writeWideString("AAppName", AAppName);
@@ -59,14 +59,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AList.setValue(_localMessage.readWideString("AList"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginSaveAppList(Integer AUserId, String AAppName, String AList, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"SaveAppList");
 		_localMessage.writeInt32("AUserId", AUserId);
 		_localMessage.writeWideString("AAppName", AAppName);
@@ -79,14 +79,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 	public Boolean endSaveAppList(AsyncRequest aAsyncRequest)   {
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginGetGoodsDb_App(String ADbName, String AVerFlag, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"GetGoodsDb_App");
 		_localMessage.writeWideString("ADbName", ADbName);
 		_localMessage.writeWideString("AVerFlag", AVerFlag);
@@ -101,14 +101,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		ANewVerFlag.setValue(_localMessage.readWideString("ANewVerFlag"));
 		ASuccess.setValue(_localMessage.readBoolean("ASuccess"));
 		AErrorMsg.setValue(_localMessage.readWideString("AErrorMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginApplyBill(Long ABillId, Integer ABillType, Integer AUserId, Integer AOpType, String AUserIP, String AUserMac, Integer ABatch, Integer ASequnum, String AClientNo, String ASessionId, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"ApplyBill");
 		_localMessage.writeInt64("ABillId", ABillId);
 		_localMessage.writeInt32("ABillType", ABillType);
@@ -136,14 +136,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		APhaseName.setValue(_localMessage.readWideString("APhaseName"));
 		AClientId.setValue(_localMessage.readWideString("AClientId"));
 		ANewMsg.setValue(_localMessage.readInt32("ANewMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginChkModifyDate(Long ABillId, Integer ABillType, String ATabName, String AModifyDate, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"chkModifyDate");
 		_localMessage.writeInt64("ABillId", ABillId);
 		_localMessage.writeInt32("ABillType", ABillType);
@@ -158,14 +158,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginGetBanner(Integer AType, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"GetBanner");
 		_localMessage.writeInt32("AType", AType);
 		_localMessage.finalizeMessage();
@@ -177,14 +177,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		byte[] lResult =  (byte[])_localMessage.readBinary("Result");
 		AData.setValue(_localMessage.readWideString("AData"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginAuditMoney(Long ABillId, Integer ABillType, Integer AOptype, Long AUserId, String AParam, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"AuditMoney");
 		_localMessage.writeInt64("ABillId", ABillId);
 		_localMessage.writeInt32("ABillType", ABillType);
@@ -203,14 +203,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		AMessage.setValue(_localMessage.readWideString("AMessage"));
 		APhaseNum.setValue(_localMessage.readInt32("APhaseNum"));
 		APhaseName.setValue(_localMessage.readWideString("APhaseName"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginQryExpressNo_App(String AUrl, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"QryExpressNo_App");
 		_localMessage.writeWideString("AUrl", AUrl);
 		_localMessage.finalizeMessage();
@@ -223,14 +223,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AData.setValue(_localMessage.readWideString("AData"));
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginChkModifyBill(Integer ABillType, Long ABillId, Integer AOpType, String ASessionId, String ATabName, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"ChkModifyBill");
 		_localMessage.writeInt32("ABillType", ABillType);
 		_localMessage.writeInt64("ABillId", ABillId);
@@ -247,14 +247,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		IResult.setValue(_localMessage.readInt32("IResult"));
 		SMessage.setValue(_localMessage.readWideString("SMessage"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginChkBillState(Integer ABillType, Long ABillId, Integer AOpType, String ATabName, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"ChkBillState");
 		_localMessage.writeInt32("ABillType", ABillType);
 		_localMessage.writeInt64("ABillId", ABillId);
@@ -270,14 +270,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		IResult.setValue(_localMessage.readInt32("IResult"));
 		SMessage.setValue(_localMessage.readWideString("SMessage"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginDel_bill2(Long ABillId, Integer ABillType, Long AUserId, String ATabName, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"Del_bill2");
 		_localMessage.writeInt64("ABillId", ABillId);
 		_localMessage.writeInt32("ABillType", ABillType);
@@ -293,14 +293,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		IResult.setValue(_localMessage.readInt32("IResult"));
 		SMessage.setValue(_localMessage.readWideString("SMessage"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginGetKeyId(String ATabName, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"GetKeyId");
 		_localMessage.writeWideString("ATabName", ATabName);
 		_localMessage.finalizeMessage();
@@ -312,14 +312,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AId.setValue(_localMessage.readInt64("AId"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginChkAndDelData(String AIdList, String ATabName, Long AUserId, String ALogName, String ALogIp, String ALogMac, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"ChkAndDelData");
 		_localMessage.writeWideString("AIdList", AIdList);
 		_localMessage.writeWideString("ATabName", ATabName);
@@ -337,14 +337,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		IResult.setValue(_localMessage.readInt32("IResult"));
 		SMessage.setValue(_localMessage.readWideString("SMessage"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginChkSameData(Long AId, String ATabName, String AFldName, String AFldValue, String AFldName2, String AFldValue2, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"ChkSameData");
 		_localMessage.writeInt64("AId", AId);
 		_localMessage.writeWideString("ATabName", ATabName);
@@ -362,14 +362,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		IResult.setValue(_localMessage.readInt32("IResult"));
 		SMessage.setValue(_localMessage.readWideString("SMessage"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginGetBillTypeList(Long aUserId, String aRoleCode, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"GetBillTypeList");
 		_localMessage.writeInt64("aUserId", aUserId);
 		_localMessage.writeWideString("aRoleCode", aRoleCode);
@@ -382,14 +382,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		sMessage.setValue(_localMessage.readWideString("sMessage"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginUpdateGoodsPic(Long AGoodsId, byte[] AData, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"UpdateGoodsPic");
 		_localMessage.writeInt64("AGoodsId", AGoodsId);
 		_localMessage.writeBinary("AData", AData);
@@ -402,14 +402,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginUpdateClientPwd(Long AClientId, String AClientNo, String AParam, String AParam2, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"UpdateClientPwd");
 		_localMessage.writeInt64("AClientId", AClientId);
 		_localMessage.writeWideString("AClientNo", AClientNo);
@@ -424,14 +424,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AMessage.setValue(_localMessage.readWideString("AMessage"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginUpdateAccountPwd(Long AAcountId, String AAccountNo, String AParam, String AParam2, String AParam3, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"UpdateAccountPwd");
 		_localMessage.writeInt64("AAcountId", AAcountId);
 		_localMessage.writeWideString("AAccountNo", AAccountNo);
@@ -447,14 +447,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AMessage.setValue(_localMessage.readWideString("AMessage"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginCalcFormula(Integer ACalcMode, String ACalcFormula, String AParam, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"CalcFormula");
 		_localMessage.writeInt32("ACalcMode", ACalcMode);
 		_localMessage.writeWideString("ACalcFormula", ACalcFormula);
@@ -469,14 +469,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AValue.setValue(_localMessage.readDouble("AValue"));
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginGetServKey(Integer AId, String AUserNo, String AType, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"GetServKey");
 		_localMessage.writeInt32("AId", AId);
 		_localMessage.writeWideString("AUserNo", AUserNo);
@@ -492,14 +492,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		AData.setValue(_localMessage.readWideString("AData"));
 		AData2.setValue(_localMessage.readWideString("AData2"));
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginGetTData(String ASecretKey, String ASql, String AType, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"GetTData");
 		_localMessage.writeWideString("ASecretKey", ASecretKey);
 		_localMessage.writeWideString("ASql", ASql);
@@ -513,14 +513,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		byte[] lResult =  (byte[])_localMessage.readBinary("Result");
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginUpdateClientCert(Long AClientId, String AClientNo, String AData, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"UpdateClientCert");
 		_localMessage.writeInt64("AClientId", AClientId);
 		_localMessage.writeWideString("AClientNo", AClientNo);
@@ -534,14 +534,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginViewClientCert(Long AAcountId, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"ViewClientCert");
 		_localMessage.writeInt64("AAcountId", AAcountId);
 		_localMessage.finalizeMessage();
@@ -554,14 +554,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AData.setValue(_localMessage.readWideString("AData"));
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginWSaveData_Goods(Long AClientUserId, Long AClientId, String AGoodsId, String AParam, String AParam2, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"WSaveData_Goods");
 		_localMessage.writeInt64("AClientUserId", AClientUserId);
 		_localMessage.writeInt64("AClientId", AClientId);
@@ -577,14 +577,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginMakeGoodsImgFile(String AGoodsId, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"MakeGoodsImgFile");
 		_localMessage.writeWideString("AGoodsId", AGoodsId);
 		_localMessage.finalizeMessage();
@@ -596,14 +596,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginMakeGoodsTypeImgFile(String AGoodsTypeId, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"MakeGoodsTypeImgFile");
 		_localMessage.writeWideString("AGoodsTypeId", AGoodsTypeId);
 		_localMessage.finalizeMessage();
@@ -615,14 +615,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginMakeGoodsHtmlFile(String AGoodsId, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"MakeGoodsHtmlFile");
 		_localMessage.writeWideString("AGoodsId", AGoodsId);
 		_localMessage.finalizeMessage();
@@ -634,14 +634,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginGetPrinter(String AClassName, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"GetPrinter");
 		_localMessage.writeWideString("AClassName", AClassName);
 		_localMessage.finalizeMessage();
@@ -655,14 +655,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		AdtPrinter.setValue((byte[])_localMessage.readBinary("AdtPrinter"));
 		AdtPrintStyle.setValue((byte[])_localMessage.readBinary("AdtPrintStyle"));
 		AErrMsg.setValue(_localMessage.readWideString("AErrMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginSetCloudPrint(String AClassName, Integer ABillType, Long ABillId, Long AStyleId, Long AUserId, String APrinterName, String AFileType, byte[] ADataSet1, byte[] ADataSet2, byte[] ADataSet3, byte[] ADataSet4, byte[] ADataSet5, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"SetCloudPrint");
 		_localMessage.writeWideString("AClassName", AClassName);
 		_localMessage.writeInt32("ABillType", ABillType);
@@ -686,14 +686,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AFileData.setValue((byte[])_localMessage.readBinary("AFileData"));
 		AErrMsg.setValue(_localMessage.readWideString("AErrMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginSetCloudPrint2(String AClassName, Integer ABillType, Long ABillId, Long AStyleId, Long AUserId, String APrinterName, String AFileType, String ADataSet1, String ADataSet2, String ADataSet3, String ADataSet4, String ADataSet5, String AParam, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"SetCloudPrint2");
 		_localMessage.writeWideString("AClassName", AClassName);
 		_localMessage.writeInt32("ABillType", ABillType);
@@ -718,14 +718,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AFileData.setValue((byte[])_localMessage.readBinary("AFileData"));
 		AErrMsg.setValue(_localMessage.readWideString("AErrMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginMakeBillRequest(Integer ABillType, String ABillId, String ADetailId, Integer AUserId, Integer ABillType2, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"MakeBillRequest");
 		_localMessage.writeInt32("ABillType", ABillType);
 		_localMessage.writeWideString("ABillId", ABillId);
@@ -742,14 +742,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		ANewBillId.setValue(_localMessage.readInt64("ANewBillId"));
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginChangeSmsPwd(String APwd, String APwd2, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"ChangeSmsPwd");
 		_localMessage.writeWideString("APwd", APwd);
 		_localMessage.writeWideString("APwd2", APwd2);
@@ -762,14 +762,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Message _localMessage = aAsyncRequest.getProcessMessage();
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginGetSmsBalance(boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"GetSmsBalance");
 		_localMessage.finalizeMessage();
 		return getProxyClientChannel().asyncDispatch(_localMessage, this,  start, callback);
@@ -781,14 +781,14 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AValue.setValue(_localMessage.readDouble("AValue"));
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
 
 
 	public AsyncRequest beginSendSms(String APhone, String AContent, boolean start, AsyncRequest.IAsyncRequestCallback callback)   {
-		Message _localMessage = (Message)((Message)getProxyMessage().clone());
+		Message _localMessage = (Message)getProxyMessage().clone();
 		_localMessage.initializeAsRequestMessage("YatServLib", _getActiveInterfaceName(),"SendSms");
 		_localMessage.writeWideString("APhone", APhone);
 		_localMessage.writeWideString("AContent", AContent);
@@ -802,7 +802,7 @@ public class BDService_AsyncProxy extends AsyncProxy implements IBDService_Async
 		Boolean lResult =  _localMessage.readBoolean("Result");
 		AValue.setValue(_localMessage.readInt32("AValue"));
 		AMsg.setValue(_localMessage.readWideString("AMsg"));
-		((Message)getProxyMessage()).setClientID(_localMessage.getClientID());
+		getProxyMessage().setClientID(_localMessage.getClientID());
 		_localMessage.clear();
 		return lResult;
 	}
