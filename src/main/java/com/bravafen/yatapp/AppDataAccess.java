@@ -238,9 +238,9 @@ public class AppDataAccess extends Application {
 		if (fDataAdapter_BD == null) {
 			fDataAdapter_BD = new RemoteDataAdapter(aURI, "BDService", "");
 			fDataAdapter_BD.setDynamicSelect(true);
-			((BinMessage) fDataAdapter_BD.getMessage()).getEnvelopes().put("AES", aesEncryptionEnvelope);
+			fDataAdapter_BD.getMessage().getEnvelopes().put("AES", aesEncryptionEnvelope);
 			((BinMessage) fDataAdapter_BD.getMessage()).setUseCompression(true);
-			((BinMessage) fDataAdapter_BD.getMessage()).setClientID(aUUID);
+			fDataAdapter_BD.getMessage().setClientID(aUUID);
 			((HttpClientChannel) fDataAdapter_BD.getClientChannel()).setTimeout(1000);
 		}
 		return fDataAdapter_BD;
@@ -250,9 +250,9 @@ public class AppDataAccess extends Application {
 		if (fDataAdapter_FD == null) {
 			fDataAdapter_FD = new RemoteDataAdapter(aURI, "FDService", "");
 			fDataAdapter_FD.setDynamicSelect(true);
-			((BinMessage) fDataAdapter_FD.getMessage()).getEnvelopes().put("AES", aesEncryptionEnvelope);
+			fDataAdapter_FD.getMessage().getEnvelopes().put("AES", aesEncryptionEnvelope);
 			((BinMessage) fDataAdapter_FD.getMessage()).setUseCompression(true);
-			((BinMessage) fDataAdapter_FD.getMessage()).setClientID(aUUID);
+			fDataAdapter_FD.getMessage().setClientID(aUUID);
 			((HttpClientChannel) fDataAdapter_FD.getClientChannel()).setTimeout(1000);
 		}
 		return fDataAdapter_FD;
@@ -262,9 +262,9 @@ public class AppDataAccess extends Application {
 		if (fDataAdapter_SD == null) {
 			fDataAdapter_SD = new RemoteDataAdapter(aURI, "SDService", "");
 			fDataAdapter_SD.setDynamicSelect(true);
-			((BinMessage) fDataAdapter_SD.getMessage()).getEnvelopes().put("AES", aesEncryptionEnvelope);
+			fDataAdapter_SD.getMessage().getEnvelopes().put("AES", aesEncryptionEnvelope);
 			((BinMessage) fDataAdapter_SD.getMessage()).setUseCompression(true);
-			((BinMessage) fDataAdapter_SD.getMessage()).setClientID(aUUID);
+			fDataAdapter_SD.getMessage().setClientID(aUUID);
 			((HttpClientChannel) fDataAdapter_SD.getClientChannel()).setTimeout(1000);
 		}
 		return fDataAdapter_SD;

@@ -18,7 +18,6 @@ import android.view.MenuItem;
 
 import com.mitanex.dataabstract.data.DataRow;
 import com.mitanex.sdk.ClientChannel;
-import com.mitanex.sdk.HttpClientChannel;
 import com.bravafen.yatapp.AppDataAccess;
 import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.utils.RequestPermissionCallBack;
@@ -209,7 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     //检验客户端连接是否正确
     protected void CheckClientChannel() {
-        ((HttpClientChannel) AppDataAccess.getInstance().GetEntryService().getProxyClientChannel()).setChannelCallback(new ClientChannel.IClientChannelCallback() {
+        AppDataAccess.getInstance().GetEntryService().getProxyClientChannel().setChannelCallback(new ClientChannel.IClientChannelCallback() {
             //请求异常
             @Override
             public void requestFailWithException(Exception ex) {

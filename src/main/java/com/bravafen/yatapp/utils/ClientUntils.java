@@ -9,7 +9,6 @@ import com.bravafen.yatapp.AppDataAccess;
 import com.bravafen.yatapp.widgets.ShowDialog;
 import com.bravafen.yatapp.widgets.WaitDialog;
 import com.mitanex.sdk.ClientChannel;
-import com.mitanex.sdk.HttpClientChannel;
 
 //客户端连接检验，静态形式的 BaseActivity.CheckClientChannel
 public class ClientUntils {
@@ -42,7 +41,7 @@ public class ClientUntils {
 
     //连接失败时记录日志，再在主线程执行 onFail（可为空）
     private static void setChannelCallback(final Runnable onFail) {
-        ((HttpClientChannel) AppDataAccess.getInstance().GetEntryService().getProxyClientChannel()).setChannelCallback(new ClientChannel.IClientChannelCallback() {
+        AppDataAccess.getInstance().GetEntryService().getProxyClientChannel().setChannelCallback(new ClientChannel.IClientChannelCallback() {
             @Override
             public void requestFailWithException(Exception ex) {
                 Log.e("ClientUntils", "应用中心连接异常：" + ex.getMessage());
