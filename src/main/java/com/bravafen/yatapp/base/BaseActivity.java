@@ -117,7 +117,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     //浮点型数据格式化
     protected Object setFormatValue(String fieldname, Object value) {
         DecimalFormat fmatval = null;
-        Object v = value;
         // Checks are case-insensitive substrings in this order, so a name holding both NUM and
         // PRICE gets the number format. value must be a Number, otherwise format throws.
         if (fieldname.toUpperCase().contains("NUM")) {
@@ -132,8 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Up to eight decimals without trailing zeros: 2.50 gives "2.5", 3.0 gives "3".
             fmatval = new DecimalFormat("0.########");
         }
-        v = fmatval.format(v);
-        return v;
+        return fmatval.format(value);
     }
 
     /**

@@ -60,8 +60,7 @@ public class DateUntils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, Day);// 当前天-1返回昨天，当前天+1返回明天
-        String preMonday = sdf.format(c.getTime());
-        return preMonday;
+        return sdf.format(c.getTime());
     }
 
     /**
@@ -88,8 +87,7 @@ public class DateUntils {
     public static String getTime(String format, TimeZone timeZone, Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         sdf.setTimeZone(timeZone);
-        String preMonday = sdf.format(date);
-        return preMonday;
+        return sdf.format(date);
     }
 
     /**
@@ -103,8 +101,7 @@ public class DateUntils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
         Calendar c = Calendar.getInstance();
         c.add(type, value);
-        String preMonday = sdf.format(c.getTime());
-        return preMonday;
+        return sdf.format(c.getTime());
     }
 
     public String[] getDefDate() {
