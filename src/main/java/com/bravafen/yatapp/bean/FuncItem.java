@@ -291,7 +291,7 @@ public class FuncItem implements Serializable{
                 // refused here even with the flag set. The same condition appears in all six
                 // bill-entry cases, so change them together.
                 if((PubDbFunc.getParamBooolean(AppDataAccess.getInstance().fdtParam, "是否已启用账套",false)&&("YM".equals(PubVarDefine.psAppName) || "CK".equals(PubVarDefine.psAppName)|| "FMS".equals(PubVarDefine.psAppName)))||"IMS".equals(PubVarDefine.psAppName)) {
-                    ((Activity)context).startActivityForResult(intentCF,70);
+                    ((Activity)context).startActivityForResult(intentCF,PubVarDefine.requestCode_changebill);
                 }else {
                     ShowDialog.showMsgDlg(context, "当前账套还未启用，请启用账套后再执行此功能！");
                 }
@@ -320,7 +320,7 @@ public class FuncItem implements Serializable{
                 intentCF.putExtra("billid", 0);
                 intentCF.putExtra("isOrder", false);
                 if((PubDbFunc.getParamBooolean(AppDataAccess.getInstance().fdtParam, "是否已启用账套",false)&&("YM".equals(PubVarDefine.psAppName) || "CK".equals(PubVarDefine.psAppName)|| "FMS".equals(PubVarDefine.psAppName)))||"IMS".equals(PubVarDefine.psAppName)) {
-                    ((Activity)context).startActivityForResult(intentCF,70);
+                    ((Activity)context).startActivityForResult(intentCF,PubVarDefine.requestCode_changebill);
                 }else {
                     ShowDialog.showMsgDlg(context, "当前账套还未启用，请启用账套后再执行此功能！");
                 }
@@ -334,7 +334,7 @@ public class FuncItem implements Serializable{
                 intentCF.putExtra("isOrder", false);
 
                 if((PubDbFunc.getParamBooolean(AppDataAccess.getInstance().fdtParam, "是否已启用账套",false)&&("YM".equals(PubVarDefine.psAppName) || "CK".equals(PubVarDefine.psAppName)|| "FMS".equals(PubVarDefine.psAppName)))||"IMS".equals(PubVarDefine.psAppName)) {
-                    ((Activity)context).startActivityForResult(intentCF,70);
+                    ((Activity)context).startActivityForResult(intentCF,PubVarDefine.requestCode_changebill);
                 }else {
                     ShowDialog.showMsgDlg(context, "当前账套还未启用，请启用账套后再执行此功能！");
                 }
@@ -348,7 +348,7 @@ public class FuncItem implements Serializable{
                 intentCF.putExtra("isOrder", false);
 
                 if((PubDbFunc.getParamBooolean(AppDataAccess.getInstance().fdtParam, "是否已启用账套",false)&&("YM".equals(PubVarDefine.psAppName) || "CK".equals(PubVarDefine.psAppName)|| "FMS".equals(PubVarDefine.psAppName)))||"IMS".equals(PubVarDefine.psAppName)) {
-                    ((Activity)context).startActivityForResult(intentCF,70);
+                    ((Activity)context).startActivityForResult(intentCF,PubVarDefine.requestCode_changebill);
                 }else {
                     ShowDialog.showMsgDlg(context, "当前账套还未启用，请启用账套后再执行此功能！");
                 }
@@ -362,7 +362,7 @@ public class FuncItem implements Serializable{
                 intentCF.putExtra("isOrder", false);
 
                 if((PubDbFunc.getParamBooolean(AppDataAccess.getInstance().fdtParam, "是否已启用账套",false)&&("YM".equals(PubVarDefine.psAppName) || "CK".equals(PubVarDefine.psAppName)|| "FMS".equals(PubVarDefine.psAppName)))||"IMS".equals(PubVarDefine.psAppName)) {
-                    ((Activity)context).startActivityForResult(intentCF,70);
+                    ((Activity)context).startActivityForResult(intentCF,PubVarDefine.requestCode_changebill);
                 }else {
                     ShowDialog.showMsgDlg(context, "当前账套还未启用，请启用账套后再执行此功能！");
                 }
@@ -376,7 +376,7 @@ public class FuncItem implements Serializable{
                 intentCF.putExtra("isOrder", false);
 
                 if((PubDbFunc.getParamBooolean(AppDataAccess.getInstance().fdtParam, "是否已启用账套",false)&&("YM".equals(PubVarDefine.psAppName) || "CK".equals(PubVarDefine.psAppName)|| "FMS".equals(PubVarDefine.psAppName)))||"IMS".equals(PubVarDefine.psAppName)) {
-                    ((Activity)context).startActivityForResult(intentCF,70);
+                    ((Activity)context).startActivityForResult(intentCF,PubVarDefine.requestCode_changebill);
                 }else {
                     ShowDialog.showMsgDlg(context, "当前账套还未启用，请启用账套后再执行此功能！");
                 }
