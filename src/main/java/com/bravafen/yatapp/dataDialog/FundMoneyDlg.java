@@ -321,7 +321,7 @@ public class FundMoneyDlg
 		// The dialog is not cancelable, so only the two buttons close it.
 		mDlg = new Dialog(mContext, R.style.wait_dlg);
 		mDlg.setCancelable(false);
-		View v = (View) LayoutInflater.from(mContext).inflate(R.layout.dlg_fundmoney, null);
+		View v = LayoutInflater.from(mContext).inflate(R.layout.dlg_fundmoney, null);
 		TextView tvDiaTitle = (TextView) v.findViewById(R.id.dlg_type_title);
 		 tvTotal = (TextView) v.findViewById(R.id.total);
 		String title = "请输入金额";

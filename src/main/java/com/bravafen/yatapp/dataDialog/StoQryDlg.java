@@ -193,7 +193,7 @@ public class StoQryDlg {
                     }
                 }
                 DataRow dr = StoQryDlg.this.dtvData.getRow(position);
-                TextView tv_State=(TextView)ViewHolder.get(convertView, R.id.tv_State);
+                TextView tv_State=ViewHolder.get(convertView, R.id.tv_State);
                 for (int i = 0; i < mList.size(); i++) {
                     TextView tvValue = ViewHolder.get(convertView, mList.get(i));
                     // The first field is emphasised and also sets the state label, once per row.
