@@ -97,18 +97,18 @@ public class MoneyItemPauseDialog {
         DataParameter dataParam;
         dataParam = arrParam.add();
         dataParam.setName("ABILLTYPE");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf("300")));
+        dataParam.setValue(VariantType.variantWithString("300"));
         dataParam = arrParam.add();
         dataParam.setName("AFUNCTAG");
         // Billtype 1 selects the first function tag; any other value selects the second.
         if (wiMoneyType == 1) {
-            dataParam.setValue(VariantType.variantWithString(String.valueOf("6101")));
+            dataParam.setValue(VariantType.variantWithString("6101"));
         } else {
-            dataParam.setValue(VariantType.variantWithString(String.valueOf("6102")));
+            dataParam.setValue(VariantType.variantWithString("6102"));
         }
         dataParam = arrParam.add();
         dataParam.setName("AAPPCODE");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf("YM")));
+        dataParam.setValue(VariantType.variantWithString("YM"));
         tri.setParameters(arrParam);
 
         AppDataAccess.getInstance()
