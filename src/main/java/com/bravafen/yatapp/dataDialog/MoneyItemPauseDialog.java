@@ -129,8 +129,7 @@ public class MoneyItemPauseDialog {
                         } else {
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    final DataTableView dtvDataTime = new DataTableView(dtDataTime);
-                                    initAdapter(dtvDataTime);
+                                    initAdapter(new DataTableView(dtDataTime));
                                 }
                             });
                         }
@@ -163,8 +162,7 @@ public class MoneyItemPauseDialog {
                         } else {
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    final DataTableView dtvDataTime = new DataTableView(dtDataFlowPause);
-                                    initAdapter(dtvDataTime);
+                                    initAdapter(new DataTableView(dtDataFlowPause));
                                 }
                             });
                         }
