@@ -47,7 +47,7 @@ public class MoneyItemPauseDialog {
      * dialog is shown before the rows arrive, and the list fills when the asynchronous load
      * completes.
      */
-    public MoneyItemPauseDialog(Context content, GetData int_SetText, long Billid, int Billtype, int DataType) {
+    public MoneyItemPauseDialog(Context content, GetData getData, long Billid, int Billtype, int DataType) {
         this.mContext = content;
         wiMoneyId = Billid;
         wiMoneyType = Billtype;
@@ -86,7 +86,7 @@ public class MoneyItemPauseDialog {
     }
 
     private void getDataPhaseUser() {
-        final DataTable dtDataTime = new DataTable("GET_PHASEUSER");
+        final DataTable dtPhaseUser = new DataTable("GET_PHASEUSER");
         TableRequestInfo tri = new TableRequestInfo();
         // -1 lifts the record cap so that every phase row comes back.
         tri.setMaxRecords(-1);
@@ -112,7 +112,7 @@ public class MoneyItemPauseDialog {
         tri.setParameters(arrParam);
 
         AppDataAccess.getInstance()
-                .GetDataAdapter_BD().fillAsync(dtDataTime, tri,
+                .GetDataAdapter_BD().fillAsync(dtPhaseUser, tri,
                 new FillRequestTask.Callback() {
                     // The callback may run off the UI thread, so list and toast work is posted
                     // with runOnUiThread.
@@ -129,7 +129,7 @@ public class MoneyItemPauseDialog {
                         } else {
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    initAdapter(new DataTableView(dtDataTime));
+                                    initAdapter(new DataTableView(dtPhaseUser));
                                 }
                             });
                         }
