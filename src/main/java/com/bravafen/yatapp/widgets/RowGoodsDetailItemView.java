@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mitanex.dataabstract.data.DataRow;
+import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.ui.BarcodeActivity;
 import com.bravafen.yatapp.ui.bill.ChangeDataRow;
@@ -39,7 +40,7 @@ public class RowGoodsDetailItemView extends LinearLayout {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, BarcodeActivity.class);
                     intent.putExtra("name", wsFieldName);
-                    ((Activity) context).startActivityForResult(intent, 120);
+                    ((Activity) context).startActivityForResult(intent, PubVarDefine.requestCode_barcode);
                 }
             });
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitanex.dataabstract.data.DataRow;
+import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.bean.CliType;
 import com.bravafen.yatapp.dataDialog.DeststoDialog;
@@ -204,13 +205,13 @@ public class RowItemView extends LinearLayout {
                     iCtype = 1;
                 else if (Arrays.asList(2, 4, 6, 8).contains(wiBillType))
                     iCtype = 2;
-                selClient(iCtype, 20);
+                selClient(iCtype, PubVarDefine.requestCode_client);
                 break;
             case "CLIENTNAME2":
-                selClient(0, 152);
+                selClient(0, PubVarDefine.requestCode_otherClient);
                 break;
             case "EXPRESSNAME":
-                selClient(3, 50);
+                selClient(3, PubVarDefine.requestCode_express);
                 break;
             case "PAYTYPE":
                 intent = new Intent(mContext, TreeTypeActivity.class);
