@@ -76,7 +76,7 @@ public class FundMoneyDlg
 		this.billtype = ((BillItemActivity) this.mContext).getBillType();
 		this.initDlg();
 		this.getData();
-		this.getData2();
+		this.getDataBillItem();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class FundMoneyDlg
 	 * and bFund are set only on the UI thread, so whichever of the two loads finishes second
 	 * builds the list. On failure the flag stays false, so the list is never built.
 	 */
-	private void getData2()
+	private void getDataBillItem()
 	{
 		dtBillpay = ((BillItemActivity) this.mContext).getDtBillPay();
 		if (dtBillpay == null) {
@@ -141,7 +141,7 @@ public class FundMoneyDlg
 	}
 
 	/**
-	 * Same as getData2, but for BalanceItemActivity.
+	 * Same as getDataBillItem, but for BalanceItemActivity.
 	 */
 	private void getDataBanlanceItem()
 	{

@@ -65,10 +65,10 @@ public class StoQryDlg {
         this.mDlgSure = dlgSure;
         this.dtvForm = dtvForm;
         this.row =dr;
-        this.initDlg1();
+        this.initDlg();
     }
 
-    private void initDlg1() {
+    private void initDlg() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dlg_stoqry, null);
         mDialog = WorkDialog.getDlg(mContext, view);
         list = new ArrayList<RowFundItemView>();
