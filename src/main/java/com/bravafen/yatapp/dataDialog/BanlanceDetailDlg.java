@@ -151,9 +151,7 @@ public class BanlanceDetailDlg {
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						double oldMoney1 = Math.abs(oldMoney);
-						double newMoney1 = Math.abs(newMoney);
-						if (oldMoney1 < newMoney1) {
+						if (Math.abs(oldMoney) < Math.abs(newMoney)) {
 							Toast.makeText(mContext, "本次结销金额不能大于可结销金额！",
 									Toast.LENGTH_SHORT).show();
 							return;
