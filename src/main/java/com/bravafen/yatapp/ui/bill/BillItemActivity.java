@@ -1369,7 +1369,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                         initBillValue(drBill);
                     } else if (AName.equals("BUSIUSERID")) {
                         // 业务员选择后（UserDialog 已存入员工行），按结果 40 带出其部门
-                        onActivityResult(40, 40, new Intent().putExtra("fieldname", "BUSIUSERNAME"));
+                        onActivityResult(PubVarDefine.requestCode_user, PubVarDefine.resultCode_user, new Intent().putExtra("fieldname", "BUSIUSERNAME"));
                     }
                     setSaveEnable(true);
                 }
@@ -1758,7 +1758,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                             intent.putExtra("clientid", (long) getValue(drBill, "CLIENTID", 0L));
                             // Request code 60 comes back with the detail screen's result in
                             // onActivityResult.
-                            startActivityForResult(intent, 60);
+                            startActivityForResult(intent, PubVarDefine.requestCode_goodsitem);
                         }
                     }
                 });
@@ -2836,7 +2836,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
             intent.putExtra("sel",true);
             intent.putExtra("defnum","1");
             // The picked goods come back through onActivityResult with request code 30.
-            startActivityForResult(intent,30);
+            startActivityForResult(intent,PubVarDefine.requestCode_goods);
         }
     }
 
@@ -3701,7 +3701,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         DataRow dataRow;
         List<RowItemView> rowlist;
         switch (requestCode) {
-            case 100:
+            case PubVarDefine.requestCode_custom:
                 // A zero resultCode skips this block, so control falls through into the default
                 // branch instead of breaking.
                 if (resultCode != 0) {
@@ -3725,15 +3725,15 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                 //未返回结果时按其他请求处理
             default:
                 switch (resultCode) {
-                    case 20:
+                    case PubVarDefine.resultCode_client:
                         // resultCode 20 serves two pickers, which requestCode tells apart; the
                         // chosen row is read from pAppDataAccess, not from the Intent.
                         final DataRow drRowClient = pAppDataAccess.getTypeRow();
 
-                        if (requestCode == 20) {
+                        if (requestCode == PubVarDefine.requestCode_client) {
                             //选择客户数据
                             getSelClientData(drRowClient);
-                        } else if (requestCode == 50) {
+                        } else if (requestCode == PubVarDefine.requestCode_express) {
                             //承运商选择返回的数据
                             drBill.setField("EXPRESSID", drRowClient.getField("ID"));
                             drBill.setField("EXPRESSNAME", drRowClient.getField("CLIENTNAME"));
@@ -3779,7 +3779,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                         // above ran.
                         setSaveEnable(true);
                         break;
-                    case 40:
+                    case PubVarDefine.resultCode_user:
                         //业务员选择后
                         final DataRow drUser = pAppDataAccess.getTypeRow();
                         // The chosen user's department is copied along with the user, so the
@@ -3800,7 +3800,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                         }
                         setSaveEnable(true);
                         break;
-                    case 30:
+                    case PubVarDefine.resultCode_goods:
                         //商品选择后，需要对商品进行合并
                         final List<DataRow> list = pAppDataAccess.getListRow();
                         // Merging happens when the same goods may not appear twice, and always for
@@ -3859,7 +3859,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                         sumBillMoney();
                         setSaveEnable(true);
                         break;
-                    case 130:
+                    case PubVarDefine.resultCode_bill:
                         //关联单据
                         long iBillId = data.getLongExtra("billid", 0);
                         int iBillType = data.getIntExtra("billtype", 0);
@@ -3868,7 +3868,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                         // when the extra is missing.
                         getSelBillData(iBillId, iBillType, iBillType2);
                         break;
-                    case 60:
+                    case PubVarDefine.resultCode_goodsitem:
                         // A returned Intent with change=false ends the handler early; a null
                         // Intent or a missing extra counts as a change, because the default is
                         // true.
@@ -3908,7 +3908,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                             setSaveEnable(true);
                         }
                         break;
-                    case 120:
+                    case PubVarDefine.resultCode_barcode:
                         //扫描条形码后按条形码取商品
                         getBarcodeGoods(data.getStringExtra("barcode"));
                         break;
@@ -3918,7 +3918,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                 // The base class also receives every result that reaches this default path.
                 super.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 152:
+            case PubVarDefine.requestCode_otherClient:
                 // For request 152 the chosen client fills CLIENTID2 and CLIENTNAME2, and the
                 // columns listed in wsCopyOtherClient are copied under the same dest=src or
                 // bare-name rules as the carrier branch. A null selection leaves the bill
@@ -4359,7 +4359,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 										intent.putExtra("barcodetext", scanCode);
 										intent.putExtra("keytype", arrBarCode[0]);
 										intent.putExtra("defnum", arrBarCode[4]);
-										startActivityForResult(intent, 30);
+										startActivityForResult(intent, PubVarDefine.requestCode_goods);
 									}
 								}
 							});
@@ -6858,7 +6858,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         toEntity.putExtra("billtype",wiBillType);
         toEntity.putExtra("billid", (long) getValue(drBill,"ID",0L));
         pAppDataAccess.setTypeRow(drBill);
-        startActivityForResult(toEntity,120);
+        startActivityForResult(toEntity,PubVarDefine.requestCode_barcode);
     }
 
     public void refreshsto(View view) {
@@ -6921,37 +6921,37 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 				Intent intSelBill2 = new Intent(mContext, SelBillActivity.class);
 				intSelBill2.putExtra("billtype", 2);
 				intSelBill2.putExtra("billtype2", wiBillType);
-				startActivityForResult(intSelBill2, 130);
+				startActivityForResult(intSelBill2, PubVarDefine.requestCode_bill);
 				break;
 			case R.id.itemSelBill6:
 				Intent intSelBill6 = new Intent(mContext, SelBillActivity.class);
 				intSelBill6.putExtra("billtype", 6);
 				intSelBill6.putExtra("billtype2", wiBillType);
-				startActivityForResult(intSelBill6, 130);
+				startActivityForResult(intSelBill6, PubVarDefine.requestCode_bill);
 				break;
 			case R.id.itemSelBill8:
 				Intent intSelBill8 = new Intent(mContext, SelBillActivity.class);
 				intSelBill8.putExtra("billtype", 8);
 				intSelBill8.putExtra("billtype2", wiBillType);
-				startActivityForResult(intSelBill8, 130);
+				startActivityForResult(intSelBill8, PubVarDefine.requestCode_bill);
 				break;
 			case R.id.itemSelBill1:
 				Intent intSelBill1 = new Intent(mContext, SelBillActivity.class);
 				intSelBill1.putExtra("billtype", 1);
 				intSelBill1.putExtra("billtype2", wiBillType);
-				startActivityForResult(intSelBill1, 130);
+				startActivityForResult(intSelBill1, PubVarDefine.requestCode_bill);
 				break;
 			case R.id.itemSelBill5:	
 				Intent intSelBill5 = new Intent(mContext, SelBillActivity.class);
 				intSelBill5.putExtra("billtype", 5);
 				intSelBill5.putExtra("billtype2", wiBillType);
-				startActivityForResult(intSelBill5, 130);
+				startActivityForResult(intSelBill5, PubVarDefine.requestCode_bill);
 				break;
 			case R.id.itemSelBill7:
 				Intent intSelBill7 = new Intent(mContext, SelBillActivity.class);
 				intSelBill7.putExtra("billtype", 7);
 				intSelBill7.putExtra("billtype2", wiBillType);
-				startActivityForResult(intSelBill7, 130);
+				startActivityForResult(intSelBill7, PubVarDefine.requestCode_bill);
 				break;
 			case R.id.itemSave:
 				saveData(1);
@@ -7373,7 +7373,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 					}
 
 					if (wbSaved){//确保返回结果
-						setResult(70);
+						setResult(PubVarDefine.resultCode_changebill);
 					}
 
 					// Calls BillItemActivity.super.finish explicitly because a plain finish()
@@ -7387,7 +7387,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 			}
 
 			if (wbSaved){//确保返回结果
-				setResult(70);
+				setResult(PubVarDefine.resultCode_changebill);
 			}
 
 			super.finish();

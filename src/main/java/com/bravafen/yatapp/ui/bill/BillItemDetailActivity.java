@@ -194,7 +194,7 @@ public class BillItemDetailActivity extends BillBaseActivity {
             wbResult = true;
             Intent intent = new Intent();
             intent.putExtra("change", wbChange);
-            setResult(60, intent);
+            setResult(PubVarDefine.resultCode_goodsitem, intent);
         }
         super.finish();
     }
