@@ -871,7 +871,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
     {
         // A missing "billid" extra gives 0. Any id of 0 or less is treated as a new bill, and a
         // positive id as an edit.
-        wiBillId = (long) getIntent().getLongExtra("billid", 0l);
+        wiBillId = getIntent().getLongExtra("billid", 0l);
         wiBillType = getIntent().getIntExtra("billtype", 0);
         wiScan = getIntent().getIntExtra("scanbill", 0);
         if(wiBillId>0) {
@@ -882,7 +882,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
             wbEdt=false;
         }
         wbView=false;
-        wbOrder = (boolean) getIntent().getBooleanExtra("isOrder", false);
+        wbOrder = getIntent().getBooleanExtra("isOrder", false);
         String strTmpClass; //用于连接类文件名称
         if (wbOrder) {
             strTmpClass = "TFMORDERITEM_";
@@ -1684,8 +1684,8 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                 // never keeps a GoodsItemView added earlier.
                 View v = LayoutInflater.from(fContext).inflate(R.layout.listitem_linear, null);
                 DataRow dr = fTableView.getRow(position);
-                LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.layout);
-                TextView text = (TextView) v.findViewById(R.id.name);
+                LinearLayout linearLayout = v.findViewById(R.id.layout);
+                TextView text = v.findViewById(R.id.name);
                 String goodsFld = "";
                 String goodsValue = "";
                 // Only the first row of the adapter's body view is read. If body is empty, the row
@@ -5476,7 +5476,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 			Iterator<RowItemView> iterator = wListRowItemView.iterator();
 			while (iterator.hasNext()) {
 				RowItemView rowitem = iterator.next();
-				if (((String) rowitem.getFieldName()).equals("DEPTNAME")) {
+				if (rowitem.getFieldName().equals("DEPTNAME")) {
 					rowitem.setText((String) drBill
 							.getField("DEPTNAME"));
 					break;
@@ -7025,7 +7025,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 						mWaitDialog.dlgDimss();
 						Toast.makeText(mContext,"SD卡空间不足",Toast.LENGTH_SHORT).show();
 					}else{
-						LinearLayout mView = (LinearLayout) findViewById(R.id.test_ll);
+						LinearLayout mView = findViewById(R.id.test_ll);
 						// Both views are captured here on the UI thread; only merging, encoding
 						// and saving run on the pool thread.
 						final Bitmap bitmap1 = ScreenShoot.shotScrollView((ScrollView) findViewById(R.id.test_sl));

@@ -63,14 +63,14 @@ public class BillItemDetailActivity extends BillBaseActivity {
         DataTableView dvDetail = pAppDataAccess.getDtv();
         drDetail = dvDetail.getRow(intent.getIntExtra("position", 0));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("商品明细");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.tb_back);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        layDetail = (LinearLayout) findViewById(R.id.layout);
-        Button btnDel = (Button) findViewById(R.id.btn_del);
+        layDetail = findViewById(R.id.layout);
+        Button btnDel = findViewById(R.id.btn_del);
         btnDel.setVisibility(wbView ? View.GONE : View.VISIBLE);
         btnDel.setOnClickListener(new View.OnClickListener() {
             @Override
