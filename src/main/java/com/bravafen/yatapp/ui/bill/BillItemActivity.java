@@ -760,9 +760,8 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                 new ConstantExpression(3, DataType.String), BinaryOperator.Equal);
         WhereExpression dwAll = new BinaryExpression(dw1, dw2, BinaryOperator.And);
         WhereExpression dwAll1 = new BinaryExpression(dwAll, dw3, BinaryOperator.And);
-        WhereExpression dwAll2 = new BinaryExpression(dwAll1, dw4, BinaryOperator.And);
 
-        return dwAll2;
+        return new BinaryExpression(dwAll1, dw4, BinaryOperator.And);
     }
 
     /**
@@ -1651,9 +1650,8 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         WhereExpression dw3 = new BinaryExpression(new FieldExpression("ISDISPLAY2"),
                 new ConstantExpression(1, DataType.Integer), BinaryOperator.Equal);
         WhereExpression dw12 = new BinaryExpression(dw1, dw2, BinaryOperator.And);
-        WhereExpression dw = new BinaryExpression(dw12, dw3, BinaryOperator.And);
 
-        return dw;
+        return new BinaryExpression(dw12, dw3, BinaryOperator.And);
     }
 
     /*
@@ -1824,14 +1822,9 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         // Tables and filters are paired by position, so both arrays must stay in the same order:
         // header, detail, related.
         DataTable[] arrDataTable = {dtSrcBill, dtSrcDetail, dtSrcRela};
-        WhereExpression[] arrDw = null;
-        arrDw = new WhereExpression[]{dwBill, dwDetail, dwRela};
+        WhereExpression[] arrDw = new WhereExpression[]{dwBill, dwDetail, dwRela};
         // The wait dialog is closed in the success branch, after the copied data is applied.
         mWaitDialog.waitDlg("");
-        // The header and detail tables are copied into final locals so the anonymous callback can
-        // reach them.
-        final DataTable table = dtSrcBill;
-        final DataTable table1 = dtSrcDetail;
         pAppDataAccess.GetDataAdapter_FD().fillAsync(arrDataTable, arrDw, new FillRequestTask.Callback() {
             @Override
             public void completed(FillRequestTask fillRequestTask, Object o) {
@@ -1845,10 +1838,10 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getSrcBillData(table, table1, dtSrcRela, srcBillType, destBilltype, true);
+                            getSrcBillData(dtSrcBill, dtSrcDetail, dtSrcRela, srcBillType, destBilltype, true);
                             // Row 0 of the source header is used for the remaining values, so the
                             // fill must return at least one header row.
-                            initOtherBillValue(table.getRows().getRow(0));//设置其他值
+                            initOtherBillValue(dtSrcBill.getRows().getRow(0));//设置其他值
                             mWaitDialog.dlgDimss();
                         }
                     });
@@ -1870,8 +1863,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         WhereExpression dwRela = new BinaryExpression(new FieldExpression("BILLID"), new ConstantExpression(wiBillId, DataType.LargeInt), BinaryOperator.Equal);
         // The table order here must match the filter order below: header, detail, related.
         DataTable[] arrDataTable = {dtBill, dtDetail, dtBillRela};
-        WhereExpression[] arrDw = null;
-        arrDw = new WhereExpression[]{dwBill, dwDetail, dwRela};
+        WhereExpression[] arrDw = new WhereExpression[]{dwBill, dwDetail, dwRela};
         pAppDataAccess.GetDataAdapter_FD().fillAsync(arrDataTable, arrDw, new FillRequestTask.Callback() {
             @Override
             public void completed(FillRequestTask fillRequestTask, Object o) {
@@ -5332,8 +5324,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 			obj = 0;
 		}
 		DecimalFormat decimalFormat = new DecimalFormat(wsDispFormatMoney);
-		String obj2 = decimalFormat.format(obj);
-		return obj2;
+		return decimalFormat.format(obj);
 	}
 
 	/**
@@ -6672,7 +6663,6 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                 dataParam.setValue(VariantType.variantWithString(wsSessionId));
             }
             tri.setParameters(arrParam);
-            final DataTable table = dtCheckData;
             pAppDataAccess.GetDataAdapter_FD().fillAsync(dtCheckData, tri, new FillRequestTask.Callback() {
                 @Override
                 public void completed(FillRequestTask aTask, Object aState) {
@@ -6684,8 +6674,8 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
                         @Override
                         public void run() {
                             mWaitDialog.dlgDimss();
-                            if (table.getRows().getCount()>0) {
-                                new CheckBillDialog(mContext, new DataTableView(table), new DlgSure() {
+                            if (dtCheckData.getRows().getCount()>0) {
+                                new CheckBillDialog(mContext, new DataTableView(dtCheckData), new DlgSure() {
                                     @Override
                                     public void selectSure() {
                                         if (wbModify) {
