@@ -5331,14 +5331,14 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 	 * Unlike getFormatMoney, a null input returns the integer 0 without formatting.
 	 */
 	private Object getFormatMoney2(Object obj) {
-		Object obj2;
+		Object result;
 		if (obj == null) {
-			obj2 = 0;
+			result = 0;
 		} else {
 			DecimalFormat decimalFormat = new DecimalFormat(wsDispFormatMoney);
-			obj2 = decimalFormat.format(obj);
+			result = decimalFormat.format(obj);
 		}
-		return obj2;
+		return result;
 	}
 
 	/**
