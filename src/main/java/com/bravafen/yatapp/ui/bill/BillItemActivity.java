@@ -3219,7 +3219,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         dataParam.setValue(VariantType.variantWithString(pAppDataAccess.fUseritem.getValue().getGroupId().toString()));
         dataParam = arrParam.add();
         dataParam.setName("agoodsid");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf("0")));
+        dataParam.setValue(VariantType.variantWithString("0"));
         dataParam = arrParam.add();
         dataParam.setName("abilltype");
         dataParam.setValue(VariantType.variantWithString(String.valueOf(wiBillType)));
@@ -3560,7 +3560,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         drRow.setField("AGIO", arrPrice[1]);         //折扣
         // The promotion id arrives as a Double and is truncated to a long, e.g. 1205.0 becomes
         // 1205.
-        drRow.setField("PROMOTIONID", Double.valueOf(arrPrice[2]).longValue());   //促销活动单号
+        drRow.setField("PROMOTIONID", arrPrice[2].longValue());   //促销活动单号
 
         drRow.setField("RETAILPRICE", (Double) getValue(dr, "PRICERETAIL", 0.0));
         // Reference and limit prices are set only when the bill type and the row's INOUTTAG agree.
@@ -4006,7 +4006,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
         dataParam.setValue(VariantType.variantWithString(String.valueOf(0)));
         dataParam = arrParam.add();
         dataParam.setName("aStockDate");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf(tvBillDate.getText().toString())));
+        dataParam.setValue(VariantType.variantWithString(tvBillDate.getText().toString()));
         tri.setParameters(arrParam);
         pAppDataAccess.GetDataAdapter_FD().fillAsync(dtStock, tri, new FillRequestTask.Callback() {
             @Override
@@ -4254,7 +4254,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 
 		dataParam = arrParam.add();
 		dataParam.setName("aclitrackprice");
-		dataParam.setValue(VariantType.variantWithString(String.valueOf("1")));
+		dataParam.setValue(VariantType.variantWithString("1"));
 
 		tri.setParameters(arrParam);
 
@@ -4383,7 +4383,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
 		
 		dataParam = arrParam.add();
 		dataParam.setName("abilldate");
-		dataParam.setValue(VariantType.variantWithString(String.valueOf(mTimeFormat2.format(drBill.getField("BILLDATE")))));
+		dataParam.setValue(VariantType.variantWithString(mTimeFormat2.format(drBill.getField("BILLDATE"))));
 		
 		dataParam = arrParam.add();
 		dataParam.setName("aflag");
@@ -6807,7 +6807,7 @@ public class BillItemActivity extends BillBaseActivity implements PopupMenu.OnMe
     private void execSql(final int toState2) {
         mWaitDialog.waitDlg2("正在操作，请稍候...");
         String strSql=" update billitem set state2=" + String.valueOf(toState2) + " where id =" +
-                String.valueOf(drBill.getField("ID").toString());
+                drBill.getField("ID").toString();
         final DataParameter dataParam1,dataParam2;
         //1:												an input parameter
         dataParam1=new DataParameter("asqlwhere",strSql);
