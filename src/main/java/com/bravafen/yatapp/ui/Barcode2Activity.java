@@ -20,6 +20,7 @@ import com.mitanex.dataabstract.intf.DataParameter;
 import com.mitanex.dataabstract.intf.DataParameterArray;
 import com.mitanex.dataabstract.intf.TableRequestInfo;
 import com.mitanex.sdk.VariantType;
+import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.base.BaseActivity;
 import com.bravafen.yatapp.dataDialog.BarcodeDlg;
@@ -304,7 +305,7 @@ public class Barcode2Activity extends BaseActivity {
     @Override
     public void finish() {
         pAppDataAccess.setListRow(wListRow);
-        setResult(30);
+        setResult(PubVarDefine.resultCode_goods);
         super.finish();
     }
 }

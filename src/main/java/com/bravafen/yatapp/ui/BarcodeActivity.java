@@ -11,6 +11,7 @@ import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
 import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
 import com.mylhyl.zxing.scanner.ScannerView;
+import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.base.BaseActivity;
 import com.bravafen.yatapp.tool.PermissionsChecker;
@@ -107,7 +108,7 @@ public class BarcodeActivity extends BaseActivity {
         intent.putExtra("wsBarCodeSeprate",wsBarCodeSeprate);
         intent.putExtra("wbBarCode",wbBarCode);
         intent.putExtra("barcode",wsBarcode.trim());
-        setResult(120,intent);
+        setResult(PubVarDefine.resultCode_barcode,intent);
         super.finish();
     }
 }

@@ -21,6 +21,7 @@ import com.mitanex.dataabstract.expressions.ConstantExpression;
 import com.mitanex.dataabstract.expressions.FieldExpression;
 import com.mitanex.dataabstract.expressions.WhereExpression;
 import com.mitanex.dataabstract.schema.DataType;
+import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.base.BaseActivity;
 import com.bravafen.yatapp.ui.bill.ChangeDataRow;
@@ -185,7 +186,7 @@ public class GoodsItemDetailActivity extends BaseActivity {
                     Intent intent = new Intent();
                     pAppDataAccess.setDtv(dtvTable);
                     intent.putExtra("change", wbChange);
-                    setResult(60, intent);
+                    setResult(PubVarDefine.resultCode_goodsitem, intent);
                     // Clearing wbChange before finish() makes the overridden finish() skip the
                     // unsaved-data dialog.
                     wbChange = false;
@@ -344,7 +345,7 @@ public class GoodsItemDetailActivity extends BaseActivity {
             Intent intent = new Intent();
             pAppDataAccess.setDtv(dtvTable);
             intent.putExtra("change", wbChange);
-            setResult(60, intent);
+            setResult(PubVarDefine.resultCode_goodsitem, intent);
             // Cleared before finish() so the overridden finish() closes without asking for
             // confirmation.
             wbChange = false;
@@ -403,7 +404,7 @@ public class GoodsItemDetailActivity extends BaseActivity {
         Intent intent = new Intent();
         pAppDataAccess.setDtv(dtvTable);
         intent.putExtra("change", wbChange);
-        setResult(60, intent);
+        setResult(PubVarDefine.resultCode_goodsitem, intent);
 
         // wbChange starts as true, so this dialog appears on every exit from an editable screen
         // unless saveData or the last-row delete cleared it first. Confirming deletes the row

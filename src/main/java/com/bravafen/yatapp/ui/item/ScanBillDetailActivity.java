@@ -205,7 +205,7 @@ public class ScanBillDetailActivity extends BillBaseActivity {
             case R.id.itemScan: {
                 Intent intent = new Intent(this,
                         BarcodeActivity.class);
-                startActivityForResult(intent, 120);
+                startActivityForResult(intent, PubVarDefine.requestCode_barcode);
                 break;
             }
             case R.id.itemParam: {
@@ -1234,7 +1234,7 @@ public class ScanBillDetailActivity extends BillBaseActivity {
                 ScanBillResultActivity.class);
         intent.putExtra("billtype", wiBillType);
         intent.putExtra("billid", ((Long) getValue(drBill, "ID", 0L)).longValue());
-        startActivityForResult(intent, 153);
+        startActivityForResult(intent, PubVarDefine.requestCode_scanbillresult);
     }
 
     public void qryData() {

@@ -138,7 +138,7 @@ public class ScanBillItemActivity extends BaseFormActivity {
         switch (item.getItemId()) {
             case R.id.itemScan:
                 Intent scan = new Intent(ScanBillItemActivity.this,BarcodeActivity.class);
-                startActivityForResult(scan, 120);
+                startActivityForResult(scan, PubVarDefine.requestCode_barcode);
                 break;
             case R.id.itemParam:    //扫码设置
                 startActivity(new Intent(ScanBillItemActivity.this, ScanParamActivity.class));

@@ -18,6 +18,7 @@ import com.mitanex.dataabstract.intf.DataParameter;
 import com.mitanex.dataabstract.intf.DataParameterArray;
 import com.mitanex.dataabstract.intf.TableRequestInfo;
 import com.mitanex.sdk.VariantType;
+import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.adapter.TableListAdapter;
 import com.bravafen.yatapp.base.BillBaseActivity;
@@ -243,7 +244,7 @@ public class ScanBillResultActivity extends BillBaseActivity {
      */
     public void closeScan(View v) {
         // Result code 153 lets the caller tell this exit apart from backToScan.
-        setResult(153);
+        setResult(PubVarDefine.resultCode_scanbillresult);
         finish();
     }
 

@@ -55,7 +55,7 @@ public class SelBillActivity extends BaseDataActivity {
                 intent.putExtra("billid", (long) dr.getField("ID"));
                 intent.putExtra("billtype", wiBillType);
                 intent.putExtra("billtype2", wiBillType2);
-                setResult(130, intent);
+                setResult(PubVarDefine.resultCode_bill, intent);
                 finish();
             }
         });

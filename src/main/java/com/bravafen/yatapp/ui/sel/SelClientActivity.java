@@ -253,7 +253,7 @@ public class SelClientActivity extends BaseActivity {
                         intent.putExtra("fieldname",wsFieldName);
                         intent.putExtra("valefield",wsValeField);
 
-                        setResult(20,intent);
+                        setResult(PubVarDefine.resultCode_client,intent);
                         finish();
                     }
                 });
@@ -510,7 +510,7 @@ public class SelClientActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, ClientItemActivity.class);
                     intent.putExtra("clientid", 0L);
                     intent.putExtra("ctype",""+ wiCtype);
-                    startActivityForResult(intent,21);
+                    startActivityForResult(intent,PubVarDefine.requestCode_clientitem);
                 } else
                     ShowDialog.showMsgDlg(mContext,"您没有新增权限，请与系统管理员联系！");
 

@@ -346,7 +346,7 @@ public class SelGoodsActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.itemBarCode:
                 Intent intent1 = new Intent(this, BarcodeActivity.class);
-                startActivityForResult(intent1, 120);
+                startActivityForResult(intent1, PubVarDefine.requestCode_barcode);
                 return super.onOptionsItemSelected(item);
             case R.id.itemQry:
                 Intent intent = new Intent(this, ListGoodsQryActivityMore.class);
@@ -372,7 +372,7 @@ public class SelGoodsActivity extends BaseActivity {
                 if (PubDbFunc.getFuncRightByUser(pAppDataAccess.fdtUserPriFunc, "NEWIN", 1014)) {
                     Intent intent = new Intent(mContext, GoodsItemActivity.class);
                     intent.putExtra("goodsid", 0L);
-                    SelGoodsActivity.this.startActivityForResult(intent, 60);
+                    SelGoodsActivity.this.startActivityForResult(intent, PubVarDefine.requestCode_goodsitem);
                 } else {
                     ShowDialog.showMsgDlg(mContext, "您没有新增权限，请与系统管理员联系！");
                 }
@@ -409,7 +409,7 @@ public class SelGoodsActivity extends BaseActivity {
             public void onClick(View v) {
                 pAppDataAccess.setListRow(listRow);
                 lvSelGoods.clearFocus();//点击完成后 对EditText进行焦点清除
-                setResult(30);
+                setResult(PubVarDefine.resultCode_goods);
                 finish();
             }
         });
@@ -720,7 +720,7 @@ public class SelGoodsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             pAppDataAccess.setTypeRow(drRow);
-                            setResult(30);//返回成功
+                            setResult(PubVarDefine.resultCode_goods);//返回成功
                             finish();
                         }
                     });

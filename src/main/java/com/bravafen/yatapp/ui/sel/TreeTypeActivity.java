@@ -204,7 +204,7 @@ public class TreeTypeActivity extends BaseActivity {
 						intent.putExtra("childtype", cbChildType.isChecked());
 						// A row pick returns code 110 with the descendant ids; the confirm button
 						// returns 115 with only name and id.
-						setResult(110, intent);
+						setResult(PubVarDefine.resultCode_tree, intent);
 						pAppDataAccess.setTypeRow(dr);
 						finish();
 					}
@@ -263,7 +263,7 @@ public class TreeTypeActivity extends BaseActivity {
 			intent.putExtra("name", dr.getField("DATA2").toString());
 			intent.putExtra("id", (long) dr.getField("ID"));
 			intent.putExtra("childtype", cbChildType.isChecked());
-			setResult(115, intent);
+			setResult(PubVarDefine.resultCode_treelist, intent);
 			finish();
 		} else {
 			finish();
