@@ -230,7 +230,7 @@ public class Barcode2Activity extends BaseActivity {
         dataParam.setValue(VariantType.variantWithString(String.valueOf(wiBillType)));
         dataParam = arrParam.add();
         dataParam.setName("aclitrackprice");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf("1")));
+        dataParam.setValue(VariantType.variantWithString("1"));
         tri.setParameters(arrParam);
 
         mWaitDialog.waitDlg2("正在查询..");

@@ -291,7 +291,7 @@ public class PrePrintActivity extends BaseActivity {
                         mlistPrintStyle.add((String) getValue(dtStyle.getRows().getRow(i), "STYLENAME", ""));
                         // The id is stored as text and parsed back with Long.parseLong when a
                         // style is picked.
-                        mlistStyleId.add("" + String.valueOf(getValue(dtStyle.getRows().getRow(i), "ID", "")));
+                        mlistStyleId.add(String.valueOf(getValue(dtStyle.getRows().getRow(i), "ID", "")));
 
                         // ISDEFAULT is read as a short. If several rows hold 1, the last one
                         // becomes the default.

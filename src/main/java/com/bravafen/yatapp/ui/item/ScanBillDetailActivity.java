@@ -488,7 +488,7 @@ public class ScanBillDetailActivity extends BillBaseActivity {
         String strCheckDate = dateFormat.format(new Date());
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
-            drRow.setField("CHECKDATE", dateFormat.parse(strCheckDate.toString()));
+            drRow.setField("CHECKDATE", dateFormat.parse(strCheckDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -908,7 +908,7 @@ public class ScanBillDetailActivity extends BillBaseActivity {
 
         dataParam = arrParam.add();
         dataParam.setName("aclitrackprice");
-        dataParam.setValue(VariantType.variantWithString(String.valueOf("0")));
+        dataParam.setValue(VariantType.variantWithString("0"));
         tri.setParameters(arrParam);
 
         mWaitDialog.waitDlg2("正在查询..");
@@ -1074,10 +1074,9 @@ public class ScanBillDetailActivity extends BillBaseActivity {
 
                 String strTmp = String
                         .format("当前商品【%s】已扫码累计数量[%s]+本次扫码数量[%s]大于开单数量[%s]，确定添加此商品吗？",
-                                strGoodsName, decimalFormat.format(dPackNum)
-                                        .toString(),
-                                decimalFormat.format(dPackNum2).toString(),
-                                decimalFormat.format(dBillNum).toString());
+                                strGoodsName, decimalFormat.format(dPackNum),
+                                decimalFormat.format(dPackNum2),
+                                decimalFormat.format(dBillNum));
 
                 ShowDialog.showSelDlg(mContext, strTmp,
                         new ShowDialog.DiaListener() {

@@ -234,7 +234,7 @@ public class SelClientActivity extends BaseActivity {
                         if (o == null) {
                             text = getRowValueorDate(drRow, wsName, "");
                         } else {
-                            text =  "" + getFormatValue(drRow, wsName, ((DataColumn) o).getDataType(), "");
+                            text =  "" + getFormatValue(drRow, wsName, o.getDataType(), "");
                         }
                     }
                     tvValue.setText(tvValue.getTag(R.id.propName) + text);

@@ -508,7 +508,7 @@ public class SelGoodsActivity extends BaseActivity {
         {
             dataParam = arrParam.add();
             dataParam.setName("aclitrackprice");
-            dataParam.setValue(VariantType.variantWithString(String.valueOf("1")));
+            dataParam.setValue(VariantType.variantWithString("1"));
         }
         tri.setParameters(arrParam);
     }
@@ -752,7 +752,7 @@ public class SelGoodsActivity extends BaseActivity {
                                 if (PubDbFunc.getParamBooolean(pAppDataAccess.fdtParam, "业务单据明细数量默认为0", false)){
                                     drRow.setField("NUM", 0.0);
                                 }
-                                sum.setText(getRowValueAsString(drRow, "NUM", "1") + "");
+                                sum.setText(getRowValueAsString(drRow, "NUM", "1"));
                             } else {
                                 sumlay.setVisibility(View.GONE);
                                 for (int i = 0; i < listRow.size(); i++) {

@@ -74,7 +74,7 @@ public class TreeTypeActivity extends BaseActivity {
 			WhereExpression dw3 = new BinaryExpression(new FieldExpression("D.GROUPID"), new ConstantExpression(1, DataType.LargeInt), BinaryOperator.Equal);
 			dw = new BinaryExpression(dw2, dw3, BinaryOperator.And);
 		}
-		AppDataAccess.getInstance().GetDataAdapter_BD().fillAsync(dtDataItem, (WhereExpression) dw, new FillRequestTask.Callback() {
+		AppDataAccess.getInstance().GetDataAdapter_BD().fillAsync(dtDataItem, dw, new FillRequestTask.Callback() {
 			@Override
 			public void completed(FillRequestTask task, Object result) {
 				if(task.isFailed() || task.isCancelled()){
