@@ -273,8 +273,7 @@ public class PrePrintActivity extends BaseActivity {
 
                     for (int i = 0; i < dtPrint.getRows().getCount(); i++) {
 
-                        String strPrintMac = (String) getValue(dtPrint.getRows().getRow(i), "PrinterName", "");
-                        mlistPrintMac.add(strPrintMac);
+                        mlistPrintMac.add((String) getValue(dtPrint.getRows().getRow(i), "PrinterName", ""));
                     }
 
                     dtStyle = new DataTable();
@@ -351,8 +350,7 @@ public class PrePrintActivity extends BaseActivity {
                         if (dtPic != null) {
                             if (dtPic.getRows().getCount() != 0) {
                                 for (int i = 0; i < dtPic.getRows().getCount(); i++) {
-                                    Bitmap bitmap = ImageUtils.byteToBitmap((byte[]) dtPic.getRows().getRow(i).getField("FileContent"));
-                                    mlistbmp.add(bitmap);
+                                    mlistbmp.add(ImageUtils.byteToBitmap((byte[]) dtPic.getRows().getRow(i).getField("FileContent")));
                                 }
                             }
                             PrePrintActivity.this.runOnUiThread(new Runnable() {

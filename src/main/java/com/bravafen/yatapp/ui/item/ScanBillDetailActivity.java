@@ -312,10 +312,8 @@ public class ScanBillDetailActivity extends BillBaseActivity {
                 BinaryOperator.Equal);
         WhereExpression dw12 = new BinaryExpression(dw1, dw2,
                 BinaryOperator.And);
-        WhereExpression dw = new BinaryExpression(dw12, dw3,
+        return new BinaryExpression(dw12, dw3,
                 BinaryOperator.And);
-
-        return dw;
     }
 
     // 获取自定义属性

@@ -273,8 +273,7 @@ public class SelClientActivity extends BaseActivity {
                 DataType.Integer), BinaryOperator.Equal);
 
         WhereExpression dw12 = new BinaryExpression(dw1, dw2, BinaryOperator.And);
-        WhereExpression dw = new BinaryExpression(dw12, dw3, BinaryOperator.And);
-        return dw;
+        return new BinaryExpression(dw12, dw3, BinaryOperator.And);
     }
 
     //工具栏设置
