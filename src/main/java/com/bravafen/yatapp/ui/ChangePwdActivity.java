@@ -59,18 +59,18 @@ public class ChangePwdActivity extends BaseActivity {
             Toast.makeText(mContext, "演示账号不能修改密码", Toast.LENGTH_SHORT).show();
             return;
         }
-        String word1 = oldpassword.getText().toString();
-        String word2 = newpassword.getText().toString();
-        String word3 = newpassword2.getText().toString();
+        String strOldPwd = oldpassword.getText().toString();
+        String strNewPwd = newpassword.getText().toString();
+        String strNewPwd2 = newpassword2.getText().toString();
 
         final TUserItem userItem = AppDataAccess.getInstance().fUseritem.getValue();
 
-        if (!word2.equals(word3)) {
+        if (!strNewPwd.equals(strNewPwd2)) {
             Toast.makeText(ChangePwdActivity.this,"两次密码输入不一致。",Toast.LENGTH_SHORT).show();
             return;
         }
         boolean wbNotNull=PubDbFunc.getParamBooolean(pAppDataAccess.fdtParam, "操作员登录密码不能为空", false);
-        if (word2.equals("") && wbNotNull) {
+        if (strNewPwd.equals("") && wbNotNull) {
             Toast.makeText(ChangePwdActivity.this,"操作员登录密码不能为空。",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -79,7 +79,7 @@ public class ChangePwdActivity extends BaseActivity {
             return;
         }
         ClientUntils.CheckClientChannelDB(mContext,"应用中心连接异常，密码修改失败。");
-        pAppDataAccess.GetEntryService().beginUpdateUm(userItem.getSessionId(), userItem.getUserId(), PubVarDefine.psDbName, word1, word2, true, new AsyncRequest.IAsyncRequestCallback() {
+        pAppDataAccess.GetEntryService().beginUpdateUm(userItem.getSessionId(), userItem.getUserId(), PubVarDefine.psDbName, strOldPwd, strNewPwd, true, new AsyncRequest.IAsyncRequestCallback() {
             @Override
             public void completed(AsyncRequest asyncRequest) {
 

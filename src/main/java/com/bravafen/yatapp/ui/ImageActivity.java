@@ -403,7 +403,7 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
         DataParameter dataParam1 = new DataParameter("asqlwhere", strSql);
         DataParameter dataParam2 = new DataParameter("aflag", 0);
         DataParameter[] arrparam = {dataParam1, dataParam2};
-        CommandRequestTask k1 = pAppDataAccess.GetDataAdapter_BD().executeCommandAsync("exec_sql", arrparam, new CommandRequestTask.Callback() {//通过数据中心执行SQL
+        CommandRequestTask ct = pAppDataAccess.GetDataAdapter_BD().executeCommandAsync("exec_sql", arrparam, new CommandRequestTask.Callback() {//通过数据中心执行SQL
             @Override
             public void completed(CommandRequestTask aTask, Object aState) {
                 if (aTask.isFailed() || aTask.isCancelled()) {
@@ -430,7 +430,7 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
                 });
             }
         });
-        k1.execute();
+        ct.execute();
     }
 
     @Override
@@ -511,9 +511,9 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
             if (dtv.getCount() == 1) {
                 dataRow.setField("ISDEFAULT", 1);
             }
-            byte[] picLength = ImageUtils.bitmapToBytes(photo);
-            if (picLength.length > 1024 * 5) {//判断字节流，大于5K时压缩
-                float a = (float) Math.sqrt(1024 * 5 / Double.valueOf(picLength.length));
+            byte[] picBytes = ImageUtils.bitmapToBytes(photo);
+            if (picBytes.length > 1024 * 5) {//判断字节流，大于5K时压缩
+                float a = (float) Math.sqrt(1024 * 5 / Double.valueOf(picBytes.length));
                 Matrix matrixA = new Matrix();
                 matrixA.setScale(a, a);
                 //创建新的图片，根据之前矩阵中的数值实际对图片进行缩放。

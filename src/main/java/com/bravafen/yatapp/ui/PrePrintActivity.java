@@ -48,7 +48,7 @@ public class PrePrintActivity extends BaseActivity {
     private ImageView ivNext;
     private ImageView ivPre;
     private ImageView ivScale;
-    private TextView ivCount;
+    private TextView tvCount;
     private EditText edtPageNum;
 
     private DataTable dtStyle;
@@ -114,7 +114,7 @@ public class PrePrintActivity extends BaseActivity {
         ivNext = (ImageView) findViewById(R.id.ivNext);
         ivPre = (ImageView) findViewById(R.id.ivPre);
         ivScale = (ImageView) findViewById(R.id.ivScale);
-        ivCount = (TextView) findViewById(R.id.tv_list);
+        tvCount = (TextView) findViewById(R.id.tv_list);
         edtPageNum = (EditText) findViewById(R.id.et_pagenum);
 
         //让预览图获取焦点，防止自动显示软键盘
@@ -142,7 +142,7 @@ public class PrePrintActivity extends BaseActivity {
                     if (num - 1 >= 0 && (num - 1) < mlistbmp.size()) {
                         wiPoition = num - 1;
                         edtPageNum.setText(String.valueOf(num));
-                        ivCount.setText("页（共" + mlistbmp.size() + "页）");
+                        tvCount.setText("页（共" + mlistbmp.size() + "页）");
                         xivPrePrint.setImage(mlistbmp.get(wiPoition));
                         closeKeyboard();
                     } else {
@@ -224,7 +224,7 @@ public class PrePrintActivity extends BaseActivity {
                     if (wiPoition > 0) {
                         wiPoition--;
                         edtPageNum.setText("" + (wiPoition + 1));
-                        ivCount.setText("页（共" + mlistbmp.size() + "页）");
+                        tvCount.setText("页（共" + mlistbmp.size() + "页）");
                         xivPrePrint.setImage(mlistbmp.get(wiPoition));
                     }
                 }
@@ -238,7 +238,7 @@ public class PrePrintActivity extends BaseActivity {
                     if (wiPoition < (mlistbmp.size() - 1)) {
                         wiPoition++;
                         edtPageNum.setText("" + (wiPoition + 1));
-                        ivCount.setText("页（共" + mlistbmp.size() + "页）");
+                        tvCount.setText("页（共" + mlistbmp.size() + "页）");
                         xivPrePrint.setImage(mlistbmp.get(wiPoition));
                     }
                 }
@@ -365,7 +365,7 @@ public class PrePrintActivity extends BaseActivity {
                                     // Every successful reload returns to the first page.
                                     wiPoition = 0;
                                     edtPageNum.setText("" + (wiPoition + 1));
-                                    ivCount.setText("页（共" + mlistbmp.size() + "页）");
+                                    tvCount.setText("页（共" + mlistbmp.size() + "页）");
                                 }
                             });
                         }

@@ -551,15 +551,15 @@ public class ScanBillDetailActivity extends BillBaseActivity {
 
         // 商品信息复制到单据
         if (!wsCopyGoodsExt.equals("")) {
-            String iIndex = "";
+            String strSep = "";
             // 以逗号为分隔符分割成数组
             String[] arrExtField = wsCopyGoodsExt.split(",");
 
             for (String strItem : arrExtField) {
                 String strDesc = "", strSrc = "";
-                iIndex = "=";
-                int a = strItem.indexOf(iIndex);
-                if (a == -1) {
+                strSep = "=";
+                int iIndex = strItem.indexOf(strSep);
+                if (iIndex == -1) {
                     if (strItem.indexOf("ext") == -1) {
                         strDesc = "ext" + strItem;
                         strSrc = "ext" + strItem;
@@ -568,8 +568,8 @@ public class ScanBillDetailActivity extends BillBaseActivity {
                         strSrc = strItem;
                     }
                 } else {
-                    strDesc = strItem.substring(0, a);
-                    strSrc = strItem.substring(a + 1);
+                    strDesc = strItem.substring(0, iIndex);
+                    strSrc = strItem.substring(iIndex + 1);
                 }
                 // 单据和商品都存在该字段时才赋值，否则跳过
                 if (dtDetail.getColumns().getColumn(strDesc.toUpperCase()) != null

@@ -209,7 +209,7 @@ public class SelClientActivity extends BaseActivity {
                 for (int i = 0; i < mList.size(); i++) {
                     TextView tvValue = ViewHolder.get(convertView, mList.get(i));
                     String wsName = tvValue.getTag(R.id.propField).toString();
-                    DataColumn o = dataColumns.getColumn(wsName);
+                    DataColumn column = dataColumns.getColumn(wsName);
                     String text = "";
                     if(wsName.equals("CTYPE")){
                         switch (getRowValueorDate(drRow, "CTYPE", "0")) {
@@ -231,10 +231,10 @@ public class SelClientActivity extends BaseActivity {
                             strProFieldName, wsName, true)) {
                         text = "*****";
                     } else {
-                        if (o == null) {
+                        if (column == null) {
                             text = getRowValueorDate(drRow, wsName, "");
                         } else {
-                            text =  "" + getFormatValue(drRow, wsName, o.getDataType(), "");
+                            text =  "" + getFormatValue(drRow, wsName, column.getDataType(), "");
                         }
                     }
                     tvValue.setText(tvValue.getTag(R.id.propName) + text);
@@ -317,8 +317,8 @@ public class SelClientActivity extends BaseActivity {
         tri.setMaxRecords(-1);
         tri.setIncludeSchema(true);
 
-        int strRows = (wiPageNum - 1) * PubVarDefine.pageSize + 1;
-        int strRows2 = (wiPageNum) * PubVarDefine.pageSize;
+        int iRowFrom = (wiPageNum - 1) * PubVarDefine.pageSize + 1;
+        int iRowTo = (wiPageNum) * PubVarDefine.pageSize;
 
         DataParameterArray arrParam = new DataParameterArray();
 
@@ -340,7 +340,7 @@ public class SelClientActivity extends BaseActivity {
         //传入行数 起止行
         dataParam = arrParam.add();
         dataParam.setName("awhererow");
-        dataParam.setValue(VariantType.variantWithString(" rows " + strRows + " to " + strRows2));
+        dataParam.setValue(VariantType.variantWithString(" rows " + iRowFrom + " to " + iRowTo));
 
         tri.setParameters(arrParam);
     }
