@@ -18,6 +18,7 @@ import com.mitanex.dataabstract.data.DataRow;
 import com.mitanex.dataabstract.data.DataTable;
 import com.mitanex.dataabstract.data.DataTableView;
 import com.mitanex.dataabstract.expressions.WhereExpression;
+import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.adapter.CustAdapter;
 import com.bravafen.yatapp.base.BaseFormActivity;
@@ -336,7 +337,7 @@ public class ListBanlanceSelActivity extends BaseFormActivity {
                         pAppDataAccess.setDtv(dtvData);
                         Intent it = new Intent();
                         it.putExtra("position", position);
-                        setResult(151, it);
+                        setResult(PubVarDefine.resultCode_balanceitem, it);
                         finish();
                     }
                 });

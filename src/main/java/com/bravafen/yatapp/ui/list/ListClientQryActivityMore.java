@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitanex.dataabstract.data.DataRow;
+import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.base.BaseActivity;
 import com.bravafen.yatapp.ui.sel.TreeTypeActivity;
@@ -68,14 +69,14 @@ public class ListClientQryActivityMore extends BaseActivity {
         } else {
             datatypeint.putExtra("dataname", "往来单位类别");
         }
-        startActivityForResult(datatypeint, 25);
+        startActivityForResult(datatypeint, PubVarDefine.requestCode_clienttype);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 110:
-                if (requestCode == 25) {
+            case PubVarDefine.resultCode_tree:
+                if (requestCode == PubVarDefine.requestCode_clienttype) {
                     DataRow row = pAppDataAccess.getTypeRow();
                     tvType.setText((String) getValue(row, "DATA2", ""));
                     wbChildType = data.getBooleanExtra("childtype", false);
@@ -85,7 +86,7 @@ public class ListClientQryActivityMore extends BaseActivity {
                         tvType.setTag((Long) getValue(row, "ID", -1));
                 }
                 break;
-            case 115:
+            case PubVarDefine.resultCode_treelist:
                 tvType.setText(data.getStringExtra("name"));
                 tvType.setTag(data.getLongExtra("id", 0));
                 wbChildType = false;
@@ -139,7 +140,7 @@ public class ListClientQryActivityMore extends BaseActivity {
         lvsWhere.append(")");
         Intent intent = new Intent();
         intent.putExtra("selectCode", lvsWhere.toString());
-        setResult(20, intent);
+        setResult(PubVarDefine.resultCode_client, intent);
         finish();
     }
 }

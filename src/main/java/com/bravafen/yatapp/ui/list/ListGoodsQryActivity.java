@@ -409,7 +409,7 @@ public class ListGoodsQryActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(ListGoodsQryActivity.this,GoodsItemActivity.class);
 						intent.putExtra("goodsid",((Long)drRow.getField("GOODSID")).longValue());
-						startActivityForResult(intent,60);
+						startActivityForResult(intent,PubVarDefine.requestCode_goodsitem);
 					}
 				});
 
@@ -461,7 +461,7 @@ public class ListGoodsQryActivity extends BaseActivity {
 				if (PubDbFunc.getFuncRightByUser(pAppDataAccess.fdtUserPriFunc,"NEWIN",1014)) {
 					intent = new Intent(mContext, GoodsItemActivity.class);
 					intent.putExtra("goodsid",0L);
-					startActivityForResult(intent,60);
+					startActivityForResult(intent,PubVarDefine.requestCode_goodsitem);
 				} else {
 					ShowDialog.showMsgDlg(mContext,  "您没有新增权限，请与系统管理员联系！");
 				}
@@ -473,7 +473,7 @@ public class ListGoodsQryActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {		//通过resultCode--识别返回的内容
-			case 80://高级查询
+			case PubVarDefine.resultCode_qrymore://高级查询
 				svQryValue.setEtText("");
 				lvGoods.setFooterText("加载更多");
 				strKeyType = "" ;
@@ -484,7 +484,7 @@ public class ListGoodsQryActivity extends BaseActivity {
 				wiChildType  = data.getBooleanExtra("childtype",false)? 1 : 0 ;
 				getData() ;
 				break;
-			case 60://添加/修改
+			case PubVarDefine.resultCode_goodsitem://添加/修改
 				ArrayList<String> arrayId = data.getStringArrayListExtra("idlist");
 				if (arrayId == null || arrayId.size() ==0) {
 					strWhere = " and ( g.isstop =0 or g.isstop is null ) ";

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitanex.dataabstract.data.DataRow;
+import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.base.BaseActivity;
 import com.bravafen.yatapp.ui.sel.TreeTypeActivity;
@@ -53,7 +54,7 @@ public class ListGoodsQryActivityMore extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ListGoodsQryActivityMore.this, TreeTypeActivity.class);
                 intent.putExtra("dataname","商品类别");
-                startActivityForResult(intent,35);
+                startActivityForResult(intent,PubVarDefine.requestCode_goodstype);
             }
         });
     }
@@ -86,7 +87,7 @@ public class ListGoodsQryActivityMore extends BaseActivity {
         intent.putExtra("where",sbWhere.toString());
         intent.putExtra("typeid",(long)tvType.getTag());
         intent.putExtra("childtype",wbChildType); //类别根节点下所有子类
-        setResult(80,intent);
+        setResult(PubVarDefine.resultCode_qrymore,intent);
         finish();
 
     }
@@ -94,7 +95,7 @@ public class ListGoodsQryActivityMore extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         switch (resultCode){
-            case 110:
+            case PubVarDefine.resultCode_tree:
                 final DataRow dataRow = pAppDataAccess.getTypeRow();
                 tvType.setText((String)getValue(dataRow, "DATA2", ""));
                 tvType.setTag((long)getValue(dataRow,"ID",-1));

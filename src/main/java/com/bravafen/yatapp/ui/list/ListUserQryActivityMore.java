@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitanex.dataabstract.data.DataRow;
+import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.base.BaseActivity;
 import com.bravafen.yatapp.dataDialog.GetData;
@@ -62,7 +63,7 @@ public class ListUserQryActivityMore extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TreeTypeActivity.class);
                 intent.putExtra("dataname","选择部门");
-                startActivityForResult(intent,27);
+                startActivityForResult(intent,PubVarDefine.requestCode_dept);
             }
         });
     }
@@ -73,7 +74,7 @@ public class ListUserQryActivityMore extends BaseActivity {
         intent.putExtra("deptid",(long)tvDept.getTag());
         intent.putExtra("no",edtCode.getText().toString());
         intent.putExtra("phone",edtPhone.getText().toString());
-        setResult(40,intent);
+        setResult(PubVarDefine.resultCode_user,intent);
         finish();
     }
 
@@ -81,7 +82,7 @@ public class ListUserQryActivityMore extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //原按请求码 40 取部门，而部门选择以请求码 27 打开、以 110 返回，选中的部门从不显示；改按返回码 110
         switch (resultCode){
-            case 110:
+            case PubVarDefine.resultCode_tree:
                 final DataRow dataRow = pAppDataAccess.getTypeRow();
                 tvDept.setText((String)getValue(dataRow, "DATA2", ""));
                 wbChildType = data.getBooleanExtra("childtype",false);
