@@ -87,7 +87,7 @@ public class StatMSubjectActivityMore extends BaseDateActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TreeTypeActivity.class);
                 intent.putExtra("dataname", "选择部门");
-                startActivityForResult(intent, 27);
+                startActivityForResult(intent, PubVarDefine.requestCode_dept);
             }
         });
         tvBusiuser.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class StatMSubjectActivityMore extends BaseDateActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, SelClientActivity.class);
                 intent.putExtra("type", 0);
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, PubVarDefine.requestCode_client);
             }
         });
         tvProject.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class StatMSubjectActivityMore extends BaseDateActivity {
             Intent it = new Intent();
             it.putExtra("where", stwhere).putExtra("strBeginda", strBeginD).putExtra("strEndda", strEndD)
                     .putExtra("strShowAll", wbSearchState ? 1 : 0);
-            this.setResult(80, it);
+            this.setResult(PubVarDefine.resultCode_qrymore, it);
             this.finish();
         }
 
@@ -193,7 +193,7 @@ public class StatMSubjectActivityMore extends BaseDateActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 110:
+            case PubVarDefine.resultCode_tree:
                 DataRow drType = pAppDataAccess.getTypeRow();
                 tvDept.setText((String) getValue(drType, "DATA2", ""));
                 wbChildType = data.getBooleanExtra("childtype", false);
@@ -203,7 +203,7 @@ public class StatMSubjectActivityMore extends BaseDateActivity {
                     tvDept.setTag((Long) getValue(drType, "ID", -1));
                 }
                 break;
-            case 20:
+            case PubVarDefine.resultCode_client:
                 DataRow drCli = pAppDataAccess.getTypeRow();
                 tvClient.setText(getValue(drCli, "CLIENTNAME", "").toString());
                 tvClient.setTag(drCli.getField("ID"));

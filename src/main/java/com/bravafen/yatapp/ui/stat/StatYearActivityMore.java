@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitanex.dataabstract.data.DataRow;
+import com.bravafen.yatapp.PubVarDefine;
 import com.bravafen.yatapp.R;
 import com.bravafen.yatapp.base.BaseActivity;
 import com.bravafen.yatapp.dataDialog.SetText;
@@ -80,7 +81,7 @@ public class StatYearActivityMore extends BaseActivity{
                     public void onClick(View v) {
                         Intent intent=new Intent(mContext,TreeTypeActivity.class);
                         intent.putExtra("dataname", "选择部门");
-                        startActivityForResult(intent,27);
+                        startActivityForResult(intent,PubVarDefine.requestCode_dept);
                     }
                 });
                 break;
@@ -97,7 +98,7 @@ public class StatYearActivityMore extends BaseActivity{
                         intent.putExtra("ctype", 0);
                         if(tvType.getTag()!=null)
                             intent.putExtra("clientId", (long)tvType.getTag());
-                        startActivityForResult(intent, 20);
+                        startActivityForResult(intent, PubVarDefine.requestCode_client);
                     }
                 });
                 break;
@@ -151,7 +152,7 @@ public class StatYearActivityMore extends BaseActivity{
         Intent intent=new Intent();
         intent.putExtra("where", strSqlWhere.toString());
         intent.putExtra("year", Integer.valueOf(tvDate.getText().toString()));
-        setResult(80,intent);
+        setResult(PubVarDefine.resultCode_qrymore,intent);
         finish();
     }
 
@@ -162,7 +163,7 @@ public class StatYearActivityMore extends BaseActivity{
         // result code 110. Both read the chosen row from pAppDataAccess.getTypeRow(), not from the
         // returned Intent.
         switch (resultCode) {
-            case 20:
+            case PubVarDefine.resultCode_client:
                 DataRow drRowClient=pAppDataAccess.getTypeRow();
                 tvType.setText(drRowClient.getField("CLIENTNAME").toString());
                 // The client ID becomes the tag that qry appends as b.clientid.
@@ -170,7 +171,7 @@ public class StatYearActivityMore extends BaseActivity{
                 break;
         }
         switch (resultCode) {
-            case 110:
+            case PubVarDefine.resultCode_tree:
                 DataRow dataRow=pAppDataAccess.getTypeRow();
                 tvType.setText((String)getValue(dataRow,"DATA2",""));
                 wbChildType=data.getBooleanExtra("childtype", false);
