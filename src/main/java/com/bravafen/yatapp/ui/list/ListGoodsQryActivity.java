@@ -219,10 +219,10 @@ public class ListGoodsQryActivity extends BaseActivity {
 		dataParam.setValue(VariantType.variantWithString("0"));
 		dataParam = arrParam.add();
 		dataParam.setName("astocknum");
-		dataParam.setValue(VariantType.variantWithString(String.valueOf("0")));
+		dataParam.setValue(VariantType.variantWithString("0"));
 		dataParam = arrParam.add();
 		dataParam.setName("avirtualnum");
-		dataParam.setValue(VariantType.variantWithString(String.valueOf("0")));
+		dataParam.setValue(VariantType.variantWithString("0"));
 		dataParam = arrParam.add();
 		dataParam.setName("acolorsize");
 		dataParam.setValue(VariantType.variantWithString("0"));
@@ -246,13 +246,13 @@ public class ListGoodsQryActivity extends BaseActivity {
 		dataParam.setValue(VariantType.variantWithString(String.valueOf(wiPageSize)));
 		dataParam = arrParam.add();
 		dataParam.setName("aclientid");
-		dataParam.setValue(VariantType.variantWithString(String.valueOf("0")));
+		dataParam.setValue(VariantType.variantWithString("0"));
 		dataParam = arrParam.add();
 		dataParam.setName("abilltype");
-		dataParam.setValue(VariantType.variantWithString(String.valueOf("0")));
+		dataParam.setValue(VariantType.variantWithString("0"));
 		dataParam = arrParam.add();
 		dataParam.setName("aclitrackprice");
-		dataParam.setValue(VariantType.variantWithString(String.valueOf("0")));
+		dataParam.setValue(VariantType.variantWithString("0"));
 
 		tri.setParameters(arrParam);
 
@@ -313,7 +313,7 @@ public class ListGoodsQryActivity extends BaseActivity {
 					LinearLayout line = null ;
 					LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.linelayout);
 					//动态添加控件
-					TextView tvName = (TextView) ViewHolder.get(convertView, R.id.tv_Text);
+					TextView tvName = ViewHolder.get(convertView, R.id.tv_Text);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 					for (int i = 0; i < mDtvBody.getCount(); i++) {
 						DataRow drBody = mDtvBody.getRow(i);
@@ -360,7 +360,7 @@ public class ListGoodsQryActivity extends BaseActivity {
 
 				for(int i = 0; i< mList.size(); i++) {
 					//动态添加控件的值设置
-					TextView tvValue = (TextView) ViewHolder.get(convertView, mList.get(i));
+					TextView tvValue = ViewHolder.get(convertView, mList.get(i));
 					String wsName = tvValue.getTag(R.id.propField).toString();
 					String text = null ;
 					//是否启用用户权限查看数据
