@@ -363,7 +363,7 @@ public class ListGoodsQryActivity extends BaseActivity {
 					String wsName = tvValue.getTag(R.id.propField).toString();
 					String text = null ;
 					//是否启用用户权限查看数据
-					DataColumn o = dataColumns.getColumn(wsName);
+					DataColumn dtColumn = dataColumns.getColumn(wsName);
 					if (PubVarDefine.pbUserPrifield && !PubDbFunc
 							.getUserPrifield(pAppDataAccess.fdtUserPrifield,"TFMGOODSQUERY@G1",wsName,true)) {
 						text = "*****";
@@ -393,10 +393,10 @@ public class ListGoodsQryActivity extends BaseActivity {
 									break;
 							}
 						}else {
-							if(o==null){
+							if(dtColumn==null){
 								text = getRowValueorDate(drRow,wsName,"");
 							}else{
-								text = ""+getFormatValue(drRow, wsName, o.getDataType(),"");
+								text = ""+getFormatValue(drRow, wsName, dtColumn.getDataType(),"");
 							}
 						}
 					}
