@@ -254,8 +254,8 @@ public class ListBanlanceSelActivity extends BaseFormActivity {
                         DataRow drBody = mDtvBody.getRow(i);
                         String wsname = drBody.getField("PROPFIELD").toString().toUpperCase();
                         // These fields never get a view.
-                        List<String> wsName = Arrays.asList("ID", "STATE", "INMONEY", "OUTMONEY", "SIGNFLAG", "DISPORDER", "ISDEFAULT");
-                        if (wsName.contains(wsname)) {
+                        List<String> skipFields = Arrays.asList("ID", "STATE", "INMONEY", "OUTMONEY", "SIGNFLAG", "DISPORDER", "ISDEFAULT");
+                        if (skipFields.contains(wsname)) {
                             continue;
                         } else if (lineChild.getParent() == null || !getRowValueAsString(drBody, "ISNEXTROW2", "").equals("1") || lineChild.getChildCount() == 2) {
                             lineChild = new LinearLayout(fContext);
