@@ -132,12 +132,12 @@ public class ClientItemActivity extends BaseDataActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 110: //选中一个类别
+            case PubVarDefine.resultCode_tree: //选中一个类别
                 DataRow row = pAppDataAccess.getTypeRow();
                 tvType.setText(getValue(row, "DATA2", "").toString());
                 tvType.setTag(row.getField("ID"));
                 break;
-            case 115: //确定当前类别
+            case PubVarDefine.resultCode_treelist: //确定当前类别
                 tvType.setText(data.getStringExtra("name"));
                 tvType.setTag(data.getLongExtra("id", 0));
                 break;

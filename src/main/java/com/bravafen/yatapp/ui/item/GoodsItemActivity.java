@@ -309,16 +309,16 @@ public class GoodsItemActivity extends BaseDataActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 110://商品类别
+            case PubVarDefine.resultCode_tree://商品类别
                 DataRow drType = pAppDataAccess.getTypeRow();
                 drGoods.setField("GOODSTYPE", drType.getField("ID"));
                 drGoods.setField("GOODSTYPENAME", drType.getField("DATA2"));
                 tvType.setText(getValue(drType, "DATA2", "").toString());
                 break;
-            case 120://条码
+            case PubVarDefine.resultCode_barcode://条码
                 edtBarcode.setText(data.getStringExtra("barcode"));
                 break;
-            case 60://辅助单位
+            case PubVarDefine.resultCode_goodsitem://辅助单位
                 dtvUnit = pAppDataAccess.getDtv();
                 showUnit();
                 break;

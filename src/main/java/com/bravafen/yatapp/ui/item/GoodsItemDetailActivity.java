@@ -449,7 +449,7 @@ public class GoodsItemDetailActivity extends BaseActivity {
         // field named by the "name" extra, then redraws all item views.
         switch (resultCode){
 
-            case 120 :
+            case PubVarDefine.resultCode_barcode :
                 layBill.clearFocus(); // 先写入正在输入的字段，再按行刷新
                 String name = data.getStringExtra("name");
                 String barcode = data.getStringExtra("barcode");

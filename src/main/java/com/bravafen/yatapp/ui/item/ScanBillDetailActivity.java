@@ -220,7 +220,7 @@ public class ScanBillDetailActivity extends BillBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 120: {
+            case PubVarDefine.resultCode_barcode: {
                 // 接收传过来的参数
                 data.getStringExtra("wsBarCodeStyle");
                 data.getStringExtra("wsBarCodeSeprate");
@@ -248,7 +248,7 @@ public class ScanBillDetailActivity extends BillBaseActivity {
                 }
             }
             break;
-            case 153: {
+            case PubVarDefine.resultCode_scanbillresult: {
                 finish();
             }
             break;

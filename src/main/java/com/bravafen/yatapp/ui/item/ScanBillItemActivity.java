@@ -155,7 +155,7 @@ public class ScanBillItemActivity extends BaseFormActivity {
         switch (resultCode){
             // This switches on the result code, not the request code, so BarcodeActivity must
             // finish with result code 120 for anything here to run.
-            case 120:
+            case PubVarDefine.resultCode_barcode:
                 //获得条码样式、分隔符、二维码或是条形码
                 String strBarCodeStyle = data.getStringExtra("wsBarCodeStyle");
                 String strBarCodeSeprate = data.getStringExtra("wsBarCodeSeprate");

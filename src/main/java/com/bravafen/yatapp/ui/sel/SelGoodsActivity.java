@@ -859,7 +859,7 @@ public class SelGoodsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 60:
+            case PubVarDefine.resultCode_goodsitem:
                 ArrayList<String> arrayId = data.getStringArrayListExtra("idlist");
                 if (arrayId != null && arrayId.size() != 0) {//id不为空
                     StringBuilder sb = new StringBuilder("and (");
@@ -883,7 +883,7 @@ public class SelGoodsActivity extends BaseActivity {
                 wiLastOrder = 0;
                 getData();
                 break;
-            case 80://分类查询结果
+            case PubVarDefine.resultCode_qrymore://分类查询结果
                 svQryValue.setEtText("");
                 lvSelGoods.setFooterText("加载更多");
                 wiChildType = data.getBooleanExtra("childtype", false) ? 1 : 0;
@@ -896,7 +896,7 @@ public class SelGoodsActivity extends BaseActivity {
                 wsWhere = data.getStringExtra("where");
                 getData();
                 break;
-            case 120:
+            case PubVarDefine.resultCode_barcode:
                 String strBarCodeStyle = data.getStringExtra("wsBarCodeStyle");
                 String strBarCodeSeprate = data.getStringExtra("wsBarCodeSeprate");
                 boolean bBarCode = data.getBooleanExtra("wbBarCode", true);//true条形码 false二维码
