@@ -218,7 +218,7 @@ public class RowItemView extends LinearLayout {
                 intent.putExtra("dataname", "结算方式");
                 intent.putExtra("fieldname", wsFieldName);
                 intent.putExtra("valefield", "DATA2");
-                ((Activity) mContext).startActivityForResult(intent, 100);
+                ((Activity) mContext).startActivityForResult(intent, PubVarDefine.requestCode_custom);
                 break;
             case "BUSIUSERNAME":
                 new UserDialog(mContext, new SetValue() {
