@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -49,11 +48,7 @@ public class ClientItemTest {
 		assertEquals("2", toCard.intent.getStringExtra("ctype"));
 		final ClientItemActivity card = (ClientItemActivity) Screens.open(toCard.intent);
 		assertEquals("新增客户", ((TextView) card.findViewById(R.id.toolbar_title)).getText().toString());
-		Screens.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
+		Screens.waitForLoad();
 
 		((EditText) card.findViewById(R.id.edt_clientname)).setText("新开杂货店");
 		((EditText) card.findViewById(R.id.edt_linkman)).setText("孙涛");

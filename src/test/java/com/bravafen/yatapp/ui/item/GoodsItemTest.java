@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
@@ -74,11 +73,7 @@ public class GoodsItemTest {
 		assertEquals(0L, started[0].getLongExtra("goodsid", -1));
 		assertEquals("新增商品", ((TextView) card.findViewById(R.id.toolbar_title)).getText().toString());
 		// The card's empty goods row is loaded before anything is typed.
-		Screens.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
+		Screens.waitForLoad();
 		((EditText) card.findViewById(R.id.edt_goodscode)).setText("SP900");
 		((EditText) card.findViewById(R.id.edt_goodsname)).setText("柠檬茶");
 		((EditText) card.findViewById(R.id.edt_goodsspec)).setText("500ml");
